@@ -1,0 +1,7 @@
+package de.raldatia.wtf.walker.tasks;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class ExceptionInhHelper {
+}

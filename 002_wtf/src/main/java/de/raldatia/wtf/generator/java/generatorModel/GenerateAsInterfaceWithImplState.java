@@ -1,0 +1,23 @@
+package de.raldatia.wtf.generator.java.generatorModel;
+
+import de.raldatia.wtf.generator.java.visitor.GenerateAsStateVisitor;
+import de.raldatia.wtf.generator.java.visitor.GenerateAsStateVisitorReturn;
+
+/**
+ * A stateless marker that tells a visitor to produce an interface together with an implementing
+ * class.
+ */
+public final class GenerateAsInterfaceWithImplState extends GenerateAsState {
+
+	@Override
+	public void accept(GenerateAsStateVisitor visitor) {
+		visitor.handle(this);
+
+	}
+
+	@Override
+	public <X> X accept(GenerateAsStateVisitorReturn<X> visitor) {
+		return visitor.handle(this);
+	}
+
+}

@@ -1,0 +1,38 @@
+package de.raldatia.wtf.context.model;
+
+import de.raldatia.wtf.context.core.ObserverEvent;
+import de.raldatia.wtf.persistence.meta.UserObject;
+
+/**
+ * Extends checked Exception, so it can be thrown and declared while AnyType handles object
+ * storage.
+ */
+public abstract class AbstractExceptionLayer extends Exception implements IAnyType {
+	private final AnyType $anyType;
+	public AbstractExceptionLayer(final UserObject userObject) {
+		$anyType = new AnyType(userObject);
+	}
+	/**
+	 * get the current UserObject in the datamode.
+	 * 
+	 * @return the current UserObject
+	 */
+	public UserObject getObject() {
+		return $anyType.getObject();
+	}
+
+	/**
+	 * Passes the event on to the wrapped AnyType.
+	 */
+	public void notifyObservers(ObserverEvent self) {
+		$anyType.notifyObservers(self);
+	}
+
+	
+	/**
+	 * Replaces the object held by the wrapped AnyType, which later getObject calls then return.
+	 */
+	public void setObject(final UserObject hObject) {
+		$anyType.setObject(hObject);
+	}
+}

@@ -1,0 +1,21 @@
+package de.raldatia.wtf.tooling.editor.proposals;
+
+/**
+ * The token sought before the whitespace must be a closing angle bracket.
+ */
+public abstract class RightAngleBracketOffsetProposal extends OffsetProposal {
+
+	protected RightAngleBracketOffsetProposal(String[] proposals) {
+		super(proposals);
+	}
+
+	@Override
+	protected boolean checkForExpectedSymbole(char expectedSymbol) {
+		if (expectedSymbol == '>') {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}
