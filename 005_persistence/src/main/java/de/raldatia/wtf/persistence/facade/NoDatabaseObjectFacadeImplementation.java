@@ -1,11 +1,13 @@
 package de.raldatia.wtf.persistence.facade;
 
 import de.raldatia.wtf.persistence.exception.BaseTypeNotFoundException;
+import de.raldatia.wtf.persistence.exception.ClassFacadeUninitializedException;
 import de.raldatia.wtf.persistence.exception.InvalidLinkException;
 import de.raldatia.wtf.persistence.exception.NotInstantiatableException;
 import de.raldatia.wtf.persistence.exception.NotValidInputException;
 import de.raldatia.wtf.persistence.exception.ObjectNotFoundException;
 import de.raldatia.wtf.persistence.exception.PersistenceException;
+import de.raldatia.wtf.persistence.exception.RuntimePersistenceException;
 import de.raldatia.wtf.persistence.meta.AdhocTransaction;
 import de.raldatia.wtf.persistence.meta.Association;
 import de.raldatia.wtf.persistence.meta.IntegerType;
@@ -884,7 +886,12 @@ public class NoDatabaseObjectFacadeImplementation implements ObjectFacade {
 
 	@Override
 	public TypeManager getTypeManager() {
-		return TypeManagerImplementation.getInstance();
+		// The class facade's manager holds the types; TypeManagerImplementation.getInstance() would be a new, empty one.
+		try {
+			return classFacade.getTypeManager();
+		} catch (ClassFacadeUninitializedException e) {
+			throw new RuntimePersistenceException(e);
+		}
 	}
 
 	/**
