@@ -1,0 +1,182 @@
+/*
+ * A stand-in for the Oracle server, for machines on which none can run: this JDBC driver accepts
+ * the jdbc:oracle:thin:@host:port:sid URLs that OracleDatabaseManager builds and answers the
+ * project's stored routines itself (StandInCall, StandInRoutines) on tables kept in one file per
+ * host, port, sid and schema (StandInStore). It is not Oracle's driver and talks to no server.
+ */
+package de.raldatia.wtf.stubs;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The stand-in's JDBC driver. Registered through META-INF/services/java.sql.Driver; on the
+ * classpath before Oracle's driver it is asked first. A connection is a proxy whose callable
+ * statements carry out the routines.
+ */
+public final class OracleStandInDriver implements Driver {
+
+	private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:@([^:/]+):(\\d+):(\\w+)");
+	private static final Pattern ALTER_SCHEMA = Pattern.compile(
+			"\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*\"?(\\w+)\"?\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+
+	static {
+		try {
+			DriverManager.registerDriver(new OracleStandInDriver());
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	@Override
+	public Connection connect(String url, Properties info) throws SQLException {
+		Matcher m = url == null ? null : URL.matcher(url);
+		if (m == null || !m.matches()) {
+			return null;
+		}
+		String user = info == null ? null : info.getProperty("user");
+		Session session = new Session(m.group(1), m.group(2), m.group(3), user == null ? "STANDIN" : user);
+		return (Connection) Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(),
+				new Class<?>[] {Connection.class}, session);
+	}
+
+	@Override
+	public boolean acceptsURL(String url) {
+		return url != null && URL.matcher(url).matches();
+	}
+
+	@Override
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+		return new DriverPropertyInfo[0];
+	}
+
+	@Override
+	public int getMajorVersion() {
+		return 1;
+	}
+
+	@Override
+	public int getMinorVersion() {
+		return 0;
+	}
+
+	@Override
+	public boolean jdbcCompliant() {
+		return false;
+	}
+
+	@Override
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	/**
+	 * Oracle's way of reporting an error: "ORA-nnnnn: text", with nnnnn as the error code (so
+	 * RAISE_APPLICATION_ERROR(-20003, ...) arrives as getErrorCode() == 20003).
+	 */
+	static SQLException error(int code, String text) {
+		return new SQLException(String.format("ORA-%05d: %s", code, text), code >= 20000 ? "72000" : "42000", code);
+	}
+
+	/**
+	 * One connection: where it points, its current schema (the user's until changed), and whether
+	 * it is closed. Unqualified routine names resolve in the current schema, as on the server.
+	 */
+	static final class Session implements InvocationHandler {
+		final String host;
+		final String port;
+		final String sid;
+		String schema;
+		boolean closed;
+
+		Session(String host, String port, String sid, String user) {
+			this.host = host;
+			this.port = port;
+			this.sid = sid;
+			this.schema = user.toUpperCase(Locale.ROOT);
+		}
+
+		/**
+		 * The one plain statement the stand-in knows: ALTER SESSION SET CURRENT_SCHEMA.
+		 */
+		boolean alterSession(String sql) throws SQLException {
+			Matcher m = ALTER_SCHEMA.matcher(sql);
+			if (!m.matches()) {
+				return false;
+			}
+			this.schema = m.group(1).toUpperCase(Locale.ROOT);
+			return true;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			String name = method.getName();
+			switch (name) {
+			case "close":
+				this.closed = true;
+				return null;
+			case "isClosed":
+				return this.closed;
+			case "isValid":
+				return !this.closed;
+			case "toString":
+				return "Oracle stand-in connection to " + this.host + ":" + this.port + ":" + this.sid;
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			case "equals":
+				return proxy == args[0];
+			case "isWrapperFor":
+				return false;
+			default:
+			}
+			if (this.closed) {
+				throw error(17008, "Closed Connection");
+			}
+			switch (name) {
+			case "prepareCall":
+				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {
+						CallableStatement.class, oracle.jdbc.internal.OracleCallableStatement.class},
+						new StandInCall(this, (Connection) proxy, (String) args[0]));
+			case "createStatement":
+				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {Statement.class},
+						(p, m, a) -> {
+							if (m.getName().equals("execute") && a != null && a.length == 1 && alterSession((String) a[0])) {
+								return false;
+							}
+							if (m.getName().equals("close")) {
+								return null;
+							}
+							throw error(900, "invalid SQL statement");
+						});
+			case "setSchema":
+				this.schema = ((String) args[0]).toUpperCase(Locale.ROOT);
+				return null;
+			case "getSchema":
+				return this.schema;
+			case "getAutoCommit":
+				return true;
+			case "setAutoCommit":
+			case "commit":
+			case "rollback":
+				// Every routine is written through to the store at once.
+				return null;
+			default:
+				throw new SQLFeatureNotSupportedException("not carried out by the Oracle stand-in: Connection." + name);
+			}
+		}
+	}
+}
