@@ -7,6 +7,7 @@ import de.raldatia.wtf.common.ast.Operation;
 import de.raldatia.wtf.common.ast.type.ByNameState;
 import de.raldatia.wtf.common.ast.type.ClassModifier;
 import de.raldatia.wtf.common.ast.type.ClassType;
+import de.raldatia.wtf.common.ast.type.ExceptionClassType;
 import de.raldatia.wtf.common.ast.type.RegularClassType;
 import de.raldatia.wtf.common.ast.type.Type;
 import de.raldatia.wtf.common.ast.type.TypeProxy;
@@ -34,13 +35,23 @@ public final class RegularClassParser {
 	
 	private final Collection<AbstractParserException> exceptions;
 
-	private RegularClassParser(TokenStream stream, Collection<AbstractParserException> exceptions) {
+	/**
+	 * True for an "exception" class: the same body, built as an ExceptionClassType.
+	 */
+	private final boolean exceptionClass;
+
+	private RegularClassParser(TokenStream stream, Collection<AbstractParserException> exceptions, boolean exceptionClass) {
 		this.stream = stream;
 		this.exceptions = exceptions;
+		this.exceptionClass = exceptionClass;
 	}
 
 	protected static RegularClassParser create(final TokenStream stream, final Collection<AbstractParserException> exceptions) {
-		return new RegularClassParser(stream, exceptions);
+		return new RegularClassParser(stream, exceptions, false);
+	}
+
+	protected static RegularClassParser createForException(final TokenStream stream, final Collection<AbstractParserException> exceptions) {
+		return new RegularClassParser(stream, exceptions, true);
 	}
 
 	/**
@@ -68,7 +79,11 @@ public final class RegularClassParser {
 		
 		// The class is created over the same collections the loop below fills, so elements added
 		// later show up in classResult.
-		final ClassType classResult = RegularClassType.create(
+		final ClassType classResult = this.exceptionClass
+				? ExceptionClassType.create(
+						name, modifiers, attributes, superTypes, operations,
+						constructors, firstToken, subTypes)
+				: RegularClassType.create(
 				name, modifiers, attributes, superTypes, operations,
 				constructors, firstToken, subTypes);
 

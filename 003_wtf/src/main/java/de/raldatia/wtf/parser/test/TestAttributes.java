@@ -54,6 +54,7 @@ import de.raldatia.wtf.parser.Parser;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Assert;
@@ -234,7 +235,7 @@ public class TestAttributes {
 		// Create Model
 		Collection<GroupElement> groupVector = new Vector<GroupElement>();
 		Collection<Attribute> classAttributes = new Vector<Attribute>();
-		Collection<Type> class1SuperTypes = new Vector<Type>();
+		List<Type> class1SuperTypes = new Vector<Type>();
 		Collection<AttributeModifier> attrModifiers = new Vector<AttributeModifier>();
 		
 		Name name = UnqualifiedName.create(groupIdentifier);

@@ -1,5 +1,7 @@
 package de.raldatia.wtf.tooling.wizard;
 
+import de.raldatia.wtf.tooling.builders.WTFProjectBuilder;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import org.eclipse.ui.IWorkbench;
 
 public class ProjectWizard extends Wizard implements INewWizard {
 
-	public static final String BUILDER_ID = "de.raldatia.wtf.tools.builders.WTFBuilder";
+	public static final String BUILDER_ID = WTFProjectBuilder.BUILDER_ID;
 	private static final String APPLICATION_CONFIG_CONTENT = "# Central Application Configuration File\n"
 			+ "#\n"
 			+ "# Provides information about Persistence Provider and other central Information needed for a Launch of the Application\n"
@@ -300,27 +302,26 @@ public class ProjectWizard extends Wizard implements INewWizard {
 		result.append("		<plugin>\n");
 		result.append("			<groupId>org.apache.maven.plugins</groupId>\n");
 		result.append("			<artifactId>maven-compiler-plugin</artifactId>\n");
-		result.append("			<version>3.3</version>\n");
+		result.append("			<version>3.13.0</version>\n");
 		result.append("			<configuration>\n");
-		result.append("				<source>1.7</source>\n");
-		result.append("				<target>1.7</target>\n");
+		result.append("				<release>17</release>\n");
 		result.append("			</configuration>\n");
 		result.append("		</plugin>\n");
 		result.append("	\n");
 		result.append("		<plugin>\n");
 		result.append("			<groupId>org.codehaus.mojo</groupId>\n");
 		result.append("			<artifactId>aspectj-maven-plugin</artifactId>\n");
-		result.append("			<version>1.8</version>\n");
+		result.append("			<version>1.14.0</version>\n");
 		result.append("			<configuration>\n");
 		result.append("				<verbose>true</verbose>\n");
 		result.append("				<showWeaveInfo>true</showWeaveInfo>\n");
-		result.append("				<complianceLevel>1.7</complianceLevel>\n");
-		result.append("				<source>1.7</source>\n");
-		result.append("				<target>1.7</target>\n");
+		result.append("				<complianceLevel>17</complianceLevel>\n");
+		result.append("				<source>17</source>\n");
+		result.append("				<target>17</target>\n");
 		result.append("				<aspectLibraries>\n");
 		result.append("					<aspectLibrary>\n");
-		result.append("						<groupId>de.fhdw.wtf</groupId>\n");
-		result.append("						<artifactId>de.fhdw.wtf.context</artifactId>\n");
+		result.append("						<groupId>de.raldatia.wtf</groupId>\n");
+		result.append("						<artifactId>de.raldatia.wtf.context</artifactId>\n");
 		result.append("					</aspectLibrary>\n");
 		result.append("				</aspectLibraries>\n");
 		result.append("			</configuration>\n");
@@ -332,9 +333,17 @@ public class ProjectWizard extends Wizard implements INewWizard {
 		result.append("					</goals>\n");
 		result.append("				</execution>\n");
 		result.append("			</executions>\n");
+		// The plugin's own AspectJ compiler (1.9.7) knows no Java 17, so a newer one is named.
+		result.append("			<dependencies>\n");
+		result.append("				<dependency>\n");
+		result.append("					<groupId>org.aspectj</groupId>\n");
+		result.append("					<artifactId>aspectjtools</artifactId>\n");
+		result.append("					<version>1.9.22.1</version>\n");
+		result.append("				</dependency>\n");
+		result.append("			</dependencies>\n");
 		result.append("		</plugin>\n");
 		result.append("		<plugin>\n");
-		result.append("			<groupId>de.fhdw.wtf</groupId>\n");
+		result.append("			<groupId>de.raldatia.wtf</groupId>\n");
 		result.append("			<artifactId>wtf-maven-plugin</artifactId>\n");
 		result.append("			<version>1.0-SNAPSHOT</version>\n");
 		result.append("		</plugin>\n");
@@ -344,11 +353,11 @@ public class ProjectWizard extends Wizard implements INewWizard {
 		result.append("	<dependency>\n");
 		result.append("		<groupId>junit</groupId>\n");
 		result.append("		<artifactId>junit</artifactId>\n");
-		result.append("		<version>4.12</version>\n");
+		result.append("		<version>4.13.2</version>\n");
 		result.append("		<scope>test</scope>\n");
 		result.append("	</dependency>\n");
 		result.append("	<dependency>\n");
-		result.append("		<groupId>de.fhdw.wtf</groupId>\n");
+		result.append("		<groupId>de.raldatia.wtf</groupId>\n");
 		result.append("		<artifactId>de.raldatia.wtf.context</artifactId>\n");
 		result.append("		<version>1.0-SNAPSHOT</version>\n");
 		result.append("	</dependency>\n");

@@ -38,6 +38,7 @@ import de.raldatia.wtf.common.token.symbols.CurlyBracketOpenToken;
 import de.raldatia.wtf.common.token.symbols.SquareBracketOpenToken;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class TypeTest {
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
@@ -84,7 +85,7 @@ public class TypeTest {
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
@@ -107,7 +108,7 @@ public class TypeTest {
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
@@ -130,7 +131,7 @@ public class TypeTest {
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
@@ -154,7 +155,7 @@ public class TypeTest {
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
@@ -175,7 +176,7 @@ public class TypeTest {
 		Name className = UnqualifiedName.create(classNameToken);
 		Collection<ClassModifier> classModifiers = new Vector<ClassModifier>();
 		Collection<Attribute> attributes = new Vector<Attribute>();
-		Collection<Type> superTypes = new Vector<Type>();
+		List<Type> superTypes = new Vector<Type>();
 		Collection<Operation> operations = new Vector<Operation>();
 		Collection<Constructor> superConstructors = new Vector<Constructor>();
 		Collection<ClassType> subTypes = new Vector<ClassType>();
