@@ -6,7 +6,7 @@
 set -eo pipefail
 H=$(cd "$(dirname "$0")" && pwd); M=$(cd "$H/../.." && pwd); T=$H/target
 P=/usr/lib/eclipse/plugins; J=/usr/share/java
-WTF=${1:-$(ls "$M"/006_tooling/target/de.raldatia.wtf.tooling-*.jar 2>/dev/null | head -1)}
+WTF=${1:-$(ls "$M"/006_tooling/target/de.raldatia.wtf.tooling-*[!a-z].jar 2>/dev/null | head -1)}
 [ -f "$WTF" ] || { echo "no 006 bundle jar: build 006_tooling first (mvn install)" >&2; exit 1; }
 
 PKGS="libeclipse-ui-ide-application-java libeclipse-ui-ide-java libeclipse-ui-editors-java libeclipse-ui-console-java
@@ -20,7 +20,7 @@ dpkg -s $PKGS >/dev/null 2>&1 || { apt-get update -q && DEBIAN_FRONTEND=noninter
 
 # wrap BSN VERSION JAR [PATH...]: a bundle of the JAR's files (or those under PATH), exporting all its packages at VERSION
 wrap() {
-	local d=$T/tmp/$1; mkdir -p "$d"; (cd "$d" && unzip -qo "$3" "${@:4}" -x 'META-INF/*')
+	local d=$T/tmp/$1; mkdir -p "$d"; (cd "$d" && unzip -qo "$3" "${@:4}" && rm -rf META-INF)
 	local pk=$(cd "$d" && find . -name '*.class' | sed 's|^\./||; s|/[^/]*$||' | sort -u | tr / . | sed "s/\$/;version=$2/" | paste -sd,)
 	printf 'Bundle-ManifestVersion: 2\nBundle-SymbolicName: %s\nBundle-Version: %s\nExport-Package: %s\n' "$1" "$2" "$pk" |
 		awk '{ while (length($0) > 70) { print substr($0, 1, 70); $0 = " " substr($0, 71) } print }' >"$d.mf"
@@ -60,7 +60,7 @@ cp "$WTF" "$T/plugins/WTFEditor.jar"
 printf 'osgi.bundles.defaultStartLevel=4\nosgi.configuration.cascaded=false\neclipse.ignoreApp=false\n' >>"$T/config/config.ini"
 
 # The workbench under a virtual X server; the driver closes it when its jobs are done.
-timeout 300 xvfb-run -a -s "-screen 0 1280x900x24" java -Djava.library.path=/usr/lib/jni -Dwtf.host.out="$T" \
+xvfb-run -a -s "-screen 0 1280x900x24" timeout 300 java -Djava.library.path=/usr/lib/jni -Dwtf.host.out="$T" \
 	-jar $P/org.eclipse.equinox.launcher_*.jar -install /usr/lib/eclipse -configuration "file:$T/config" \
 	-data "$T/workspace" -application org.eclipse.ui.ide.workbench -consoleLog -nosplash >"$T/eclipse.log" 2>&1 || true
 grep '^driver' "$T/eclipse.log" || { tail -50 "$T/eclipse.log"; exit 1; }
