@@ -17,8 +17,15 @@ import java.util.concurrent.ExecutionException;
 import org.apache.maven.plugin.AbstractMojo;
 import org.apache.maven.plugin.MojoExecutionException;
 import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
 
+/**
+ * The goal wtf:generate; root is the base directory of the project it runs in.
+ */
+@Mojo(name = "generate")
 public class FullGenerate extends AbstractMojo {
+    @Parameter(defaultValue = "${basedir}", property = "wtf.root")
     private File root;
 
     public void execute() throws MojoExecutionException, MojoFailureException {

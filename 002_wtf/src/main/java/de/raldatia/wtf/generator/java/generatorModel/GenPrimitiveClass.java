@@ -29,7 +29,7 @@ public abstract class GenPrimitiveClass extends GenClass {
    */
   private static final GenPackage PACKAG = GenQualifiedPackage.create(
                                                                       GenUnqualifiedPackage.create("de"), GenQualifiedPackage.create(
-                                                                                                                                     GenUnqualifiedPackage.create("fhdw"), GenQualifiedPackage.create(
+                                                                                                                                     GenUnqualifiedPackage.create("raldatia"), GenQualifiedPackage.create(
                                                                                                                                                                                                       GenUnqualifiedPackage.create("wtf"), GenQualifiedPackage.create(
                                                                                                                                                                                                                                                                       GenUnqualifiedPackage.create("context"),
                                                                                                                                                                                                                                                                       GenUnqualifiedPackage.create("model")))));

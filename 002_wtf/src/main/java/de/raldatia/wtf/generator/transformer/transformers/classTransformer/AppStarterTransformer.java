@@ -5,6 +5,7 @@ import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.DependencyTask;
 import de.raldatia.wtf.common.task.TaskExecutor;
 import de.raldatia.wtf.facade.PackageConstants;
+import de.raldatia.wtf.generator.java.generatorModel.GenAnyType;
 import de.raldatia.wtf.generator.java.generatorModel.GenClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassModifier;
@@ -78,8 +79,9 @@ public class AppStarterTransformer extends SimpleGeneratorModelWalkerTask {
     public void handleClassClass(GenClassClass cc) throws TaskException {
 
         // Only concrete classes under generated.model. or generated.products. get a factory,
-        // because abstract classes cannot be instantiated.
-        if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && //
+        // because abstract classes cannot be instantiated, and only AnyTypes (see
+        // FactoryTransformer).
+        if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && UtilTransformer.getRuntimeSuperclass(cc) == GenAnyType.getInstance() && //
                 (cc.getFullyQualifiedTypeName().startsWith("generated.model.") || //
                         cc.getFullyQualifiedTypeName().startsWith("generated.products."))) {
             // TODO: this is hardcoded... use package "used" annotation for that
@@ -102,7 +104,7 @@ public class AppStarterTransformer extends SimpleGeneratorModelWalkerTask {
                 // class's qualified name as the type key.
                 GenClassClass cc = interfaceWithImplClass.getClassRepresentation();
 
-                if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT)) {
+                if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && UtilTransformer.getRuntimeSuperclass(cc) == GenAnyType.getInstance()) {
                     AppStarterTransformer.this.generateFactoryRegistrationCall(interfaceWithImplClass, cc);
                 }
 
@@ -146,7 +148,7 @@ public class AppStarterTransformer extends SimpleGeneratorModelWalkerTask {
         GenPackage packag = GenUnqualifiedPackage.create("de");
         // Each addName returns a new package rather than changing the old one, so the result must
         // be reassigned; this builds de.raldatia.wtf.context.core.
-        packag = packag.addName("fhdw");
+        packag = packag.addName("raldatia");
         packag = packag.addName("wtf");
         packag = packag.addName("context");
         packag = packag.addName("core");

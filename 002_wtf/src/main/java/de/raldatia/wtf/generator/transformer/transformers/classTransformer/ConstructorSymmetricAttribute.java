@@ -107,9 +107,8 @@ public class ConstructorSymmetricAttribute extends SimpleWalkerTask {
 
     final String setterCall = singletonName + singletonInstance + setterName;
 
-    // Each '>' in the class name becomes '.', forming the nested Setter class name, for example
-    // A>B gives new A.BSetter().
-    final String content = "\t\t" + setterCall + "(this, new " + (clss.getName() + "").replace('>', '.') + "Setter());";
+    // The object registers a Setter of the generated Setter interface for itself.
+    final String content = "\t\t" + setterCall + "(this, new " + generatorModel.getSetterInterface().getFullyQualifiedTypeName() + "(){});";
 
     final GenClass genClss = generatorModel.getJavaClassForWTFClass(clss);
     final GenClassClass genClssClss = genClss.getImplementor();

@@ -5,6 +5,7 @@ import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.DependencyTask;
 import de.raldatia.wtf.common.task.TaskExecutor;
 import de.raldatia.wtf.facade.PackageConstants;
+import de.raldatia.wtf.generator.java.generatorModel.GenAnyType;
 import de.raldatia.wtf.generator.java.generatorModel.GenClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassModifier;
@@ -46,8 +47,8 @@ public class FactoryTransformer extends SimpleGeneratorModelWalkerTask{
 		super(taskmanager,javaGeneratorModel);
 
 		final GenPackage dePackage = GenUnqualifiedPackage.create("de");
-		final GenPackage fhdwPackage = dePackage.addName("fhdw");
-		final GenPackage wtfPackage = fhdwPackage.addName("wtf");
+		final GenPackage raldatiaPackage = dePackage.addName("raldatia");
+		final GenPackage wtfPackage = raldatiaPackage.addName("wtf");
 		final GenPackage contextPackage = wtfPackage.addName("context");
 		final GenPackage modelPackage = contextPackage.addName("model");
 
@@ -77,8 +78,9 @@ public class FactoryTransformer extends SimpleGeneratorModelWalkerTask{
 
 	@Override
 	public void handleClassClass(GenClassClass cc) throws TaskException {
-		// Only concrete classes under generated.model. or generated.products. get a factory.
-		if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) &&
+		// Only concrete classes under generated.model. or generated.products. get a factory, and
+		// only AnyTypes, which the factories return: no exceptions and no services.
+		if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && UtilTransformer.getRuntimeSuperclass(cc) == GenAnyType.getInstance() &&
 				(cc.getFullyQualifiedTypeName().startsWith("generated.model.") || cc.getFullyQualifiedTypeName().startsWith("generated.products."))) {
 			this.generateFactory(cc,cc);
 		}
@@ -101,7 +103,8 @@ public class FactoryTransformer extends SimpleGeneratorModelWalkerTask{
 				final GenClassClass cc = iwc.getClassRepresentation();
 				// On the interface path only generated.model. qualifies. The factory is named
 				// after the interface, but it instantiates the class representation.
-				if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && cc.getFullyQualifiedTypeName().startsWith("generated.model.")) {
+				if (!cc.getModifieres().contains(GenClassModifier.ABSTRACT) && UtilTransformer.getRuntimeSuperclass(cc) == GenAnyType.getInstance()
+						&& cc.getFullyQualifiedTypeName().startsWith("generated.model.")) {
 					generateFactory(iwc,iwc.getClassRepresentation());
 				}
 			}
@@ -130,7 +133,7 @@ public class FactoryTransformer extends SimpleGeneratorModelWalkerTask{
 		// implementation needs a constructor that takes a UserObject. The @Override annotation is
 		// emitted through the comment text.
 		final GenJavaOperation createSpecificUserType = GenJavaOperation.create("createSpecificUserType",
-				GenVisibility.PROTECTED, parameters, new Vector<>(), "return new "+impl.getFullyQualifiedTypeNameWithGenericArguments()+"("+"userObject"+");", GenExternalInterfaceClass.getInstance("de.raldatia.wtf.context.model.IAnyType"),new Vector<>(),GenComment.create("@Override"));
+				GenVisibility.PROTECTED, parameters, new Vector<>(), "return new "+impl.getFullyQualifiedTypeNameWithGenericArguments()+"("+"userObject"+");", GenAnyType.getInstance(),new Vector<>(),GenComment.create("@Override"));
 
 		factory.addOperation(createSpecificUserType);
 

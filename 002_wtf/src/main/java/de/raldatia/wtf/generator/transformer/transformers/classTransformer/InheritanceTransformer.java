@@ -68,7 +68,8 @@ public class InheritanceTransformer extends SimpleWalkerTaskForTypes {
 	
 	@Override
 	public void handleType(final Type type) throws TaskException {
-		// Empty sums get no inheritance at all, and their declared super types are skipped.
+		// Empty sums and thrown types (void, as their type mapping is) get no inheritance at all,
+		// and their super types are skipped.
 		if (this.isEmptySum(type)){
 			return;
 		}
@@ -121,7 +122,8 @@ public class InheritanceTransformer extends SimpleWalkerTaskForTypes {
 
 					@Override
 					public Boolean handle(ThrownType thrownType) {
-						return false;
+						// A thrown type holds no value either, like a sum of thrown types only.
+						return true;
 					}});
 			}
 

@@ -6,7 +6,6 @@ import de.raldatia.wtf.common.ast.type.AtomicType;
 import de.raldatia.wtf.common.ast.type.BaseType;
 import de.raldatia.wtf.common.ast.type.ClassType;
 import de.raldatia.wtf.common.ast.type.CompositeType;
-import de.raldatia.wtf.common.ast.type.ExceptionClassType;
 import de.raldatia.wtf.common.ast.type.Type;
 import de.raldatia.wtf.common.ast.type.TypeProxy;
 import de.raldatia.wtf.common.ast.visitor.AtomicTypeVisitor;
@@ -27,14 +26,12 @@ import de.raldatia.wtf.generator.java.generatorModel.GenPackage;
 import de.raldatia.wtf.generator.java.generatorModel.GenParameter;
 import de.raldatia.wtf.generator.java.generatorModel.GenSimpleInterfaceClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenSimpleOperationState;
-import de.raldatia.wtf.generator.java.generatorModel.GenType;
 import de.raldatia.wtf.generator.java.generatorModel.GenTypeReferenceByName;
 import de.raldatia.wtf.generator.java.generatorModel.GenUnqualifiedPackage;
 import de.raldatia.wtf.generator.java.generatorModel.GenUserClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenVisibility;
 import de.raldatia.wtf.generator.java.generatorModel.GeneratorModel;
 import de.raldatia.wtf.generator.java.generatorModel.Generic;
-import de.raldatia.wtf.generator.transformer.util.Tuple;
 
 import java.util.Collection;
 import java.util.List;
@@ -115,19 +112,15 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 	}
 
 	private void addInnerSetterClassToImplClass(final ClassType classType, Attribute attribute) throws Exception {
-		for (Tuple<GenType, Collection<ExceptionClassType>> key : this.getTypeMapping().keySet()) {
-
-			// The first mapping entry whose value equals classType is used. Its generated type
-			// must be a GenClassClass, otherwise the casts below fail.
-			if (this.getTypeMapping().get(key).equals(classType)) {
-				((GenClassClass) key.getA()).addInnerClass(this
-						.getInnerStaticClassByAttribute(
-								((GenClassClass) key.getA()), attribute));
-				// One inner class per attribute, so the search stops at the first match.
-				return;
-			}
+		// The class that implements the generated type of classType (for an interface with class
+		// implementation its $Impl class) gets the inner class.
+		final GenClass genClass = this.getGeneratorModel().getJavaClassForWTFClass(classType);
+		if (genClass != null && genClass.getImplementor() != null) {
+			genClass.getImplementor().addInnerClass(this.getInnerStaticClassByAttribute(genClass.getImplementor(), attribute));
+			// One inner class per attribute.
+			return;
 		}
-		// Raised when no generated type is mapped to classType.
+		// Raised when no generated class implements the type of classType.
 		throw new Exception("no *$Impl-Class found");
 	}
 
@@ -208,7 +201,7 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 		GenSimpleInterfaceClass result = GenSimpleInterfaceClass.create(
 				SYMMETRICSETTERINTERFACENAME,
 				operations,
-				new Vector<GenJavaAttribute>(),
+				new Vector<GenInterfaceClass>(),
 				classPackage,
 				GenComment
 						.create("Represents an interface for the setter for symmetric attributes."),

@@ -30,6 +30,7 @@ import de.raldatia.wtf.common.ast.visitor.TypeVisitorException;
 import de.raldatia.wtf.common.exception.walker.CyclicDependencyException;
 import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.TaskExecutor;
+import de.raldatia.wtf.generator.java.generatorModel.GenAnyType;
 import de.raldatia.wtf.generator.java.generatorModel.GenAttributeModifier;
 import de.raldatia.wtf.generator.java.generatorModel.GenClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassClass;
@@ -40,6 +41,7 @@ import de.raldatia.wtf.generator.java.generatorModel.GenExternalInterfaceClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenInterfaceClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenInterfaceWithClassImplClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenJavaAttribute;
+import de.raldatia.wtf.generator.java.generatorModel.GenJavaException;
 import de.raldatia.wtf.generator.java.generatorModel.GenJavaOperation;
 import de.raldatia.wtf.generator.java.generatorModel.GenJavaUtilCollection;
 import de.raldatia.wtf.generator.java.generatorModel.GenOperationModifier;
@@ -231,6 +233,12 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 	 * empty name and the class as return type mark it as a constructor.
 	 */
 	private void createLoadConstructor(GenClassClass classClass) {
+		// Only AnyType and the exception layer take a UserObject; a service gets no load
+		// constructor.
+		GenClassClass runtimeSuperclass = UtilTransformer.getRuntimeSuperclass(classClass);
+		if (runtimeSuperclass != GenAnyType.getInstance() && runtimeSuperclass != GenJavaException.getInstance()) {
+			return;
+		}
 		GenComment comment = GenComment.create(DEFAULT_LOAD_CONSTRUCTOR_COMMENT);
 		GenType returnTyp = classClass;
 		String method = DEFAULT_LOAD_CONSTRUCTOR;
@@ -569,7 +577,7 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		}
 		// add classes method to get a instance
 		GenPackage superClassPackage = GenUnqualifiedPackage.create("de");
-		superClassPackage = superClassPackage.addName("fhdw");
+		superClassPackage = superClassPackage.addName("raldatia");
 		superClassPackage = superClassPackage.addName("wtf");
 		superClassPackage = superClassPackage.addName("context");
 		superClassPackage = superClassPackage.addName("model");
@@ -619,8 +627,8 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		String constructorContent = "";
 		for (String currentMapName : mapLst) {
 			// Each map is initialised in the private constructor, e.g. "\t\tthis.mapPerson = new
-			// HashMap<>();".
-			constructorContent += "\t\t" + THIS_POINT + currentMapName + " " + EQUAL_SYMBOL + " " + "new HashMap<" + ">();" + System.lineSeparator();
+			// java.util.HashMap<>();".
+			constructorContent += "\t\t" + THIS_POINT + currentMapName + " " + EQUAL_SYMBOL + " " + "new java.util.HashMap<" + ">();" + System.lineSeparator();
 		}
 		GenJavaOperation constructor = GenJavaOperation.createConstructor(symmetricRelationAccessClass, GenVisibility.PRIVATE, new Vector<>(), new Vector<>(), constructorContent, GenComment.create(""));
 		// add attributs, constructor and methods to top level class.
@@ -629,6 +637,14 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		symmetricRelationAccessClass.getConstructors().add(constructor);
 		// add symmetricRelationAccess to the model
 		this.getGeneratorModel().addNonAstClass(symmetricRelationAccessClass);
+		// The maps hold a Setter per object; this interface is generated once, beside the access
+		// classes.
+		if (this.getGeneratorModel().getSetterInterface() == null) {
+			GenClass setterInterface = GenSimpleInterfaceClass.create("Setter", new Vector<>(), new Vector<>(), classPackage,
+					GenComment.createFromPlainText("The setter an object registers with a symmetric relation access.", false), "");
+			this.getGeneratorModel().setSymmetricSetterInterface(setterInterface);
+			this.getGeneratorModel().addNonAstClass(setterInterface);
+		}
 		this.getGeneratorModel().addSymmetricManager(symmetricRelationAccessClass, ownerClass);
 		this.getGeneratorModel().addSymmetricManager(symmetricRelationAccessClass, targetClass);
 		return symmetricRelationAccessClass;
@@ -704,7 +720,7 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		String ownerClassName = ownerClass.getName().getLastAddedName() + "";
 		Vector<GenParameter> registerSetterParameters = new Vector<GenParameter>();
 		GenParameter setterParameter = GenParameter.create("setter", Generic.create("Setter", null));
-		GenParameter parameter = GenParameter.create("obj", this.getGeneratorModel().getJavaClassForWTFClass(targetClass));
+		GenParameter parameter = GenParameter.create("obj", this.getGeneratorModel().getJavaClassForWTFClass(ownerClass));
 		registerSetterParameters.add(parameter);
 		registerSetterParameters.add(setterParameter);
 		// The method name and the map it writes use the same owner name, so registerSetterPerson

@@ -24,6 +24,7 @@ import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.TaskExecutor;
 import de.raldatia.wtf.common.token.DummyToken;
 import de.raldatia.wtf.generator.java.generatorModel.GenAnyType;
+import de.raldatia.wtf.generator.java.generatorModel.GenAttributeModifier;
 import de.raldatia.wtf.generator.java.generatorModel.GenClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenClassClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenComment;
@@ -147,6 +148,22 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
     // $setThis is generated once per class, after all constructors, and covers the same supertypes
     // in the same order as $super.
     generate$setThis(genClassClass, interfaceClass, typesToInstantiate);
+    generate$getThisAndFields(genClassClass, interfaceClass);
+  }
+
+  /**
+   * Declares what the generated bodies use: the map $generatedObjects of the supertype objects, the
+   * field This and its getter $getThis. Both fields are transient, so they are not persisted.
+   */
+  private void generate$getThisAndFields(GenClassClass genClassClass, GenInterfaceWithClassImplClass interfaceClass) {
+    List<GenAttributeModifier> mapModifiers = new Vector<GenAttributeModifier>();
+    mapModifiers.add(GenAttributeModifier.TRANSIENT);
+    genClassClass.getAttributes().add(GenJavaAttribute.create("$generatedObjects", GenVisibility.PRIVATE, GenMutableMap.create(GenStringType.getInstance(), GenAnyType.getInstance()), mapModifiers));
+    List<GenAttributeModifier> thisModifiers = new Vector<GenAttributeModifier>();
+    thisModifiers.add(GenAttributeModifier.TRANSIENT);
+    genClassClass.getAttributes().add(GenJavaAttribute.create("This", GenVisibility.PRIVATE, interfaceClass, thisModifiers));
+    genClassClass.addOperation(GenJavaOperation.create("$getThis", GenVisibility.PUBLIC, new Vector<GenParameter>(), new Vector<>(), "return this.This;",
+        interfaceClass, new Vector<>(), GenComment.create("/**\n\t * Returns This.\n\t **/")));
   }
 
   /**
@@ -549,7 +566,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
   }
   
   private String generateSuperCall(List<GenParameter> genParametersWithMap, List<GenParameter> genParameters) {
-    return "this.$super("+generateParameterString("",genParametersWithMap)+";\n\t\tthis.$initializeOnCreation("+generateParameterString("", genParameters)+";";   
+    return "this.$generatedObjects = new de.raldatia.wtf.context.model.collections.MutableMap<de.raldatia.wtf.context.model.Str,de.raldatia.wtf.context.model.AnyType>();\n\t\tthis.$super("+generateParameterString("",genParametersWithMap)+";\n\t\tthis.$initializeOnCreation("+generateParameterString("", genParameters)+";";   
   }
     
   /**

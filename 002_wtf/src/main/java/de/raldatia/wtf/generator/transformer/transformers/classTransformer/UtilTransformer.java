@@ -19,6 +19,7 @@ import de.raldatia.wtf.common.ast.visitor.CompositeTypeVisitorReturn;
 import de.raldatia.wtf.common.ast.visitor.NameReturnVisitor;
 import de.raldatia.wtf.common.ast.visitor.TypeProxyStateVisitorReturn;
 import de.raldatia.wtf.common.ast.visitor.TypeVisitorReturn;
+import de.raldatia.wtf.generator.java.generatorModel.GenClassClass;
 import de.raldatia.wtf.generator.java.generatorModel.GenPackage;
 import de.raldatia.wtf.generator.java.generatorModel.GenQualifiedPackage;
 import de.raldatia.wtf.generator.java.generatorModel.GenUnqualifiedPackage;
@@ -47,6 +48,21 @@ public final class UtilTransformer {
 		// proxy itself, decides the prototype.
 		final Type noTypeProxyType = getTypeOfPossibleTypeProxy(type);
 		return getPrototype(noTypeProxyType);
+	}
+
+	/**
+	 *
+	 * @param clazz
+	 *            A generated class.
+	 * @return The runtime class at the top of its superclasses: AnyType for model classes and
+	 *         products, the exception layer for exceptions, Service for services.
+	 */
+	public static GenClassClass getRuntimeSuperclass(final GenClassClass clazz) {
+		GenClassClass result = clazz;
+		while (result.getExtend() != null) {
+			result = result.getExtend();
+		}
+		return result;
 	}
 
 	/**
