@@ -9,7 +9,7 @@ import de.raldatia.wtf.common.token.Token;
 import java.util.Collection;
 
 /**
- * Parses "[ Key -> Value ]" into a MapType.
+ * Parses "[ Key -> Value ]" into a MapType. Unlike the other types, a map ends at its own "]".
  */
 final class MapParser {
 
@@ -32,8 +32,8 @@ final class MapParser {
 		final Type key = TypeParser.create(this.stream, this.exceptions).parse();
 		ParserUtils.requireAndRemoveArrowToken(this.stream);
 		final Type of = TypeParser.create(this.stream, this.exceptions).parse();
-		ParserUtils.requireAndRemoveSquareBracketCloseToken(this.stream);
-		return MapType.create(firstToken, key, of, this.stream.peek());
+		final Token lastToken = ParserUtils.requireAndRemoveSquareBracketCloseToken(this.stream);
+		return MapType.create(firstToken, key, of, lastToken);
 	}
 
 }
