@@ -81,7 +81,7 @@ public final class ModelManager extends SyntaxCheckAbstract {
 
 	private static final String PERSISTENT_LIST = "de.raldatia.wtf.context.model.collections.PersistentList";
 	private static final String PERSISTENT_MAP = "de.raldatia.wtf.context.model.collections.PersistentMap";
-	private static final String LINKS = ".links";
+	private static final String LINKS = "links";
 
 	private static ModelManager instance;
 
@@ -250,9 +250,11 @@ public final class ModelManager extends SyntaxCheckAbstract {
 					final GenClassClass implementor = current.getValue().getImplementor();
 					final GenClass javaClass = implementor != null ? implementor : current.getValue();
 					final boolean isAbstract = implementor == null || implementor.getModifieres().contains(GenClassModifier.ABSTRACT);
-					final boolean isTransient = current.getKey() instanceof ClassType && ((ClassType) current.getKey()).isTransient();
+					// Services run as transactions of their own.
+					final boolean isTransaction = current.getKey() instanceof ClassType
+							&& (((ClassType) current.getKey()).isTransient() || ((ClassType) current.getKey()).isService());
 					if (!typeIds.containsKey(current.getValue())) {
-						typeIds.put(current.getValue(), generator.createClass(javaClass.getFullyQualifiedTypeName(), isAbstract, isTransient).getId());
+						typeIds.put(current.getValue(), generator.createClass(javaClass.getFullyQualifiedTypeName(), isAbstract, isTransaction).getId());
 					}
 				}
 				typeIds.put(GenStringType.getInstance(), StringType.String_ID);
@@ -277,10 +279,9 @@ public final class ModelManager extends SyntaxCheckAbstract {
 					if (implementor != null) {
 						for (final GenJavaAttribute attribute : implementor.getAttributes()) {
 							if (!attribute.getModifiers().contains(GenAttributeModifier.TRANSIENT) && !attribute.getModifiers().contains(GenAttributeModifier.STATIC)) {
-								final String name = implementor.getFullyQualifiedTypeName() + "." + attribute.getName();
 								final Long target = typeIds.get(getCollectionType(generator, typeIds, anything, attribute.getTyp()));
 								if (target != null) {
-									generator.createUnidirectionalAssociation(name, false, false, typeIds.get(current), target);
+									generator.createUnidirectionalAssociation(attribute.getName(), false, false, typeIds.get(current), target);
 								}
 							}
 						}
@@ -311,9 +312,9 @@ public final class ModelManager extends SyntaxCheckAbstract {
 			typeIds.put(result, id);
 			generator.createSpecialisation(anything, id);
 			if (type instanceof GenMutableMap) {
-				generator.createMapAssociation(collection + LINKS, false, id, anything, anything);
+				generator.createMapAssociation(LINKS, false, id, anything, anything);
 			} else {
-				generator.createUnidirectionalAssociation(collection + LINKS, false, false, id, anything);
+				generator.createUnidirectionalAssociation(LINKS, false, false, id, anything);
 			}
 		}
 		return result;

@@ -1,5 +1,6 @@
 package de.raldatia.wtf.context.core;
 
+import de.raldatia.wtf.persistence.exception.ObjectNotFoundException;
 import de.raldatia.wtf.persistence.exception.PersistenceException;
 import de.raldatia.wtf.persistence.exception.RuntimePersistenceException;
 import de.raldatia.wtf.persistence.facade.ObjectFacade;
@@ -16,6 +17,7 @@ import de.raldatia.wtf.persistence.utils.Tuple;
 
 import java.math.BigInteger;
 import java.util.Collection;
+import java.util.Vector;
 
 /**
  * Context that reads and writes through an ObjectFacade inside one transaction. Associations are
@@ -42,6 +44,20 @@ public class PersistenceContext extends ContextWithDatabaseAccess {
 	private static <T> T call(final FacadeCall<T> facadeCall) {
 		try {
 			return facadeCall.run();
+		} catch (final PersistenceException e) {
+			throw new RuntimePersistenceException(e);
+		}
+	}
+
+	/**
+	 * A key the map does not hold is no error for the maps (PersistentMapWithKeyValueLinks): the
+	 * facade's ObjectNotFoundException becomes an empty result.
+	 */
+	private static <T> Collection<T> callByKey(final FacadeCall<Collection<T>> facadeCall) {
+		try {
+			return facadeCall.run();
+		} catch (final ObjectNotFoundException e) {
+			return new Vector<T>();
 		} catch (final PersistenceException e) {
 			throw new RuntimePersistenceException(e);
 		}
@@ -83,19 +99,19 @@ public class PersistenceContext extends ContextWithDatabaseAccess {
 	@Override
 	public Collection<Tuple<MapLink, de.raldatia.wtf.persistence.meta.Object>> get(final UserObject object, final String associationName,
 			final String key) {
-		return call(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
+		return callByKey(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
 	}
 
 	@Override
 	public Collection<Tuple<MapLink, de.raldatia.wtf.persistence.meta.Object>> get(final UserObject object, final String associationName,
 			final BigInteger key) {
-		return call(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
+		return callByKey(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
 	}
 
 	@Override
 	public Collection<Tuple<MapLink, de.raldatia.wtf.persistence.meta.Object>> get(final UserObject object, final String associationName,
 			final UserObject key) {
-		return call(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
+		return callByKey(() -> this.objectFacade.get(object, map(associationName), key, this.transaction));
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package de.raldatia.wtf.context.model;
 import de.raldatia.wtf.context.core.ObserverEvent;
 import de.raldatia.wtf.persistence.meta.UserObject;
 
+import java.util.HashSet;
+
 /**
  * Extends checked Exception, so it can be thrown and declared while AnyType handles object
  * storage.
@@ -34,5 +36,16 @@ public abstract class AbstractExceptionLayer extends Exception implements IAnyTy
 	 */
 	public void setObject(final UserObject hObject) {
 		$anyType.setObject(hObject);
+	}
+
+	/**
+	 * The set of loaded field signatures is the wrapped AnyType's.
+	 */
+	public HashSet ajc$interFieldGet$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid() {
+		return $anyType.ajc$interFieldGet$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid();
+	}
+
+	public void ajc$interFieldSet$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid(final HashSet value) {
+		$anyType.ajc$interFieldSet$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid(value);
 	}
 }

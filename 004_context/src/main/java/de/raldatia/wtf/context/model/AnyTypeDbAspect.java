@@ -19,6 +19,7 @@ import java.util.HashSet;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Around;
@@ -26,7 +27,6 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.annotation.SuppressAjWarnings;
 import org.aspectj.lang.reflect.FieldSignature;
-import org.aspectj.runtime.internal.AroundClosure;
 
 @Aspect
 public class AnyTypeDbAspect {
@@ -149,7 +149,7 @@ public class AnyTypeDbAspect {
     
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("callNewMutableMap()")
-    public MutableMap aroundNewMutableMap(AroundClosure aroundClosure) {
+    public MutableMap aroundNewMutableMap(ProceedingJoinPoint aroundClosure) {
     	// Every matching "new MutableMap()" call is replaced, so user code receives a persistent
     	// map and not the plain type.
     	return new PersistentMap();
@@ -157,7 +157,7 @@ public class AnyTypeDbAspect {
     
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("callNewMutableList()")
-    public MutableList aroundNewMutableList(AroundClosure aroundClosure) {
+    public MutableList aroundNewMutableList(ProceedingJoinPoint aroundClosure) {
     	// Every matching "new MutableList()" call is replaced with a persistent list.
     	return new PersistentList();
     }
@@ -178,7 +178,7 @@ public class AnyTypeDbAspect {
      */
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("getAnyType(owner)")
-    public Object aroundGetAnyType(final IAnyType owner, AroundClosure aroundClosure,
+    public Object aroundGetAnyType(final IAnyType owner, ProceedingJoinPoint aroundClosure,
         JoinPoint.StaticPart thisJoinPointStaticPart) {
 
         final FieldSignature signatur = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -232,7 +232,7 @@ public class AnyTypeDbAspect {
     
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("getMutableMap(owner)")
-    public MutableMap aroundGetMutableMap(final IAnyType owner, AroundClosure aroundClosure,
+    public MutableMap aroundGetMutableMap(final IAnyType owner, ProceedingJoinPoint aroundClosure,
         JoinPoint.StaticPart thisJoinPointStaticPart) {
 
         final FieldSignature signatur = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -284,7 +284,7 @@ public class AnyTypeDbAspect {
     
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("getMutableList(owner)")
-    public MutableList aroundGetMutableList(final IAnyType owner, AroundClosure aroundClosure,
+    public MutableList aroundGetMutableList(final IAnyType owner, ProceedingJoinPoint aroundClosure,
         JoinPoint.StaticPart thisJoinPointStaticPart) {
 
         final FieldSignature signatur = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -335,7 +335,7 @@ public class AnyTypeDbAspect {
      */
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("getStr(owner)")
-    public Str aroundGetStr(final IAnyType owner, AroundClosure aroundClosure,
+    public Str aroundGetStr(final IAnyType owner, ProceedingJoinPoint aroundClosure,
         JoinPoint.StaticPart thisJoinPointStaticPart) {
 
         final FieldSignature signatur = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -368,7 +368,7 @@ public class AnyTypeDbAspect {
      */
     @SuppressAjWarnings({"adviceDidNotMatch"})
     @Around("getInt(owner)")
-    public Int aroundGetInt(final IAnyType owner, AroundClosure aroundClosure,
+    public Int aroundGetInt(final IAnyType owner, ProceedingJoinPoint aroundClosure,
         JoinPoint.StaticPart thisJoinPointStaticPart) {
 
         final FieldSignature signatur = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -467,9 +467,9 @@ public class AnyTypeDbAspect {
     /**
      * Runs the intercepted field read and passes any exception on unchecked.
      */
-    private static Object proceed(final AroundClosure aroundClosure, final IAnyType owner) {
+    private static Object proceed(final ProceedingJoinPoint aroundClosure, final IAnyType owner) {
         try {
-            return aroundClosure.run(new Object[] {owner});
+            return aroundClosure.proceed(new Object[] {owner});
         } catch (Throwable t) {
             // Checked exceptions from the original read are passed on without wrapping, because
             // the erased cast in rethrow does nothing at runtime.

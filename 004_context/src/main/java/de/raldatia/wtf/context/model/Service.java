@@ -44,7 +44,7 @@ public abstract class Service extends UserAccess {
 	final JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
 	observers = new Vector<Observer>();
 	ServiceAspectWithDB.aspectOf()
-		.ajc$afterReturning$de_raldatia_wtf_context_model_ServiceAspectWithDB$1$eecbaf31(point);
+		.afterReturningNewService(point);
     }
 
     /**

@@ -19,6 +19,7 @@ import java.util.HashSet;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Around;
@@ -26,7 +27,6 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.annotation.SuppressAjWarnings;
 import org.aspectj.lang.reflect.FieldSignature;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.CFlowCounter;
 
 @Aspect
@@ -51,12 +51,12 @@ public class ServiceAspectWithDB{
 	
 	// we will not allow any advice directly inside the FactoryPattern creation method
 	// this pointcut can be used to leave out that part of the control flow
-	@Pointcut(value = "execution(de.raldatia.wtf.context.model.AnyType de.raldatia.wtf.context.model.UserObjectFactory+.createSpecificUserType())", argNames = "")
+	@Pointcut(value = "execution(de.raldatia.wtf.context.model.AnyType de.raldatia.wtf.context.model.UserObjectFactory+.createSpecificUserType(..))", argNames = "")
 	void factoryInit() {}
 
-	@AfterReturning(pointcut = "execution(Service.new())", returning = "", argNames = "")
+	@AfterReturning(pointcut = "execution(Service.new())")
 	public
-	void  ajc$afterReturning$de_raldatia_wtf_context_model_ServiceAspectWithDB$1$eecbaf31(JoinPoint thisJoinPoint) {
+	void  afterReturningNewService(JoinPoint thisJoinPoint) {
 		// Runs after every Service constructor. It creates a persistent object whose type name is
 		// the concrete subclass name, so each subclass is stored under its own name.
 		final Service result = (Service) thisJoinPoint.getThis();
@@ -69,16 +69,16 @@ public class ServiceAspectWithDB{
     // of a public method call
 
 	@SuppressAjWarnings("adviceDidNotMatch")
-	@AfterReturning(pointcut = "(execution(public * (Service+ && !Service).*(..)) && this(This))", returning = "", argNames = "This")
-	public void  ajc$afterReturning$de_raldatia_wtf_context_model_ServiceAspectWithDB$2$14d51f68(Service t, JoinPoint.StaticPart thisJoinPointStaticPart) {
+	@AfterReturning(pointcut = "(execution(public * (Service+ && !Service).*(..)) && this(t))")
+	public void  afterReturningPublicMethod(Service t, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		// Fires only for public methods declared in subclasses, not in Service itself, and only
 		// when they return normally. Observers receive the method signature as text.
 		t.notifyObservers(new MethodInvokedEvent(thisJoinPointStaticPart.getSignature().toString()));
     }
 	
 	@SuppressAjWarnings("adviceDidNotMatch")
-	@Around(value = "(get( !transient AnyType+ Service+.*) && target(owner))", argNames = "owner,ajc$aroundClosure")
-    public AnyType ajc$around$de_raldatia_wtf_context_model_ServiceAspectWithDB$3$6b020869(final Service owner, AroundClosure aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
+	@Around(value = "(get( !transient AnyType+ Service+.*) && target(owner))")
+    public Object aroundGetAnyType(final Service owner, ProceedingJoinPoint aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		// The valid set acts as a per-instance cache of field signatures. A field already in it is
 		// read straight from memory. Otherwise it is loaded from the current context, written into
 		// the field and marked valid.
@@ -117,11 +117,11 @@ public class ServiceAspectWithDB{
 		}
 	}
 	
-    final static AnyType proceedAnyTypeGet(final Service This, AroundClosure aroundClosure) {
+    final static AnyType proceedAnyTypeGet(final Service This, ProceedingJoinPoint aroundClosure) {
     	try {
     		// Reads the real field value. The service is passed as the target of the intercepted
     		// get.
-    		final AnyType val = (AnyType) aroundClosure.run(new Object[]{This});
+    		final AnyType val = (AnyType) aroundClosure.proceed(new Object[]{This});
     		return val;
     	}catch( Throwable ex) {
     		// Checked throwables pass through unwrapped. The return after it is never reached.
@@ -134,8 +134,8 @@ public class ServiceAspectWithDB{
     
 //  around for Str 
 	@SuppressAjWarnings("adviceDidNotMatch")
-	@Around(value = "(get( !transient Str Service+.*) && target(owner))", argNames = "owner,ajc$aroundClosure")
-		public Str ajc$around$de_raldatia_wtf_context_model_ServiceAspectWithDB$4$6220e1f3(final Service owner, AroundClosure aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
+	@Around(value = "(get( !transient Str Service+.*) && target(owner))")
+		public Str aroundGetStr(final Service owner, ProceedingJoinPoint aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		final FieldSignature fieldSig = (FieldSignature) thisJoinPointStaticPart.getSignature();
 		final String signatureString = stripSignature(fieldSig.toString());
 		if(ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).contains(signatureString)){
@@ -160,9 +160,9 @@ public class ServiceAspectWithDB{
 		}
 	}
 	
-    final static Str proceedStrGet(final Service This, AroundClosure aroundClosure) {
+    final static Str proceedStrGet(final Service This, ProceedingJoinPoint aroundClosure) {
     	try {
-    		return (Str) aroundClosure.run(new Object[]{This});
+    		return (Str) aroundClosure.proceed(new Object[]{This});
     	}catch( Throwable ex) {
     		rethrow(ex);
     		return null;
@@ -172,8 +172,8 @@ public class ServiceAspectWithDB{
 
  //	 around for Int 
     @SuppressAjWarnings("adviceDidNotMatch")
-	@Around(value = "(get( !transient Int Service+.*) && target(owner))", argNames = "owner,ajc$aroundClosure")
-    	public Int ajc$around$de_raldatia_wtf_context_model_ServiceAspectWithDB$5$70639b31(final Service owner, AroundClosure aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
+	@Around(value = "(get( !transient Int Service+.*) && target(owner))")
+    	public Int aroundGetInt(final Service owner, ProceedingJoinPoint aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
     	final FieldSignature fieldSig = (FieldSignature) thisJoinPointStaticPart.getSignature();
 		final String signatureString = stripSignature(fieldSig.toString());
 		if(ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).contains(signatureString)){
@@ -197,9 +197,9 @@ public class ServiceAspectWithDB{
 		}
 	}
 	 
-    final static Int proceedIntGet(final Service This, AroundClosure aroundClosure) {
+    final static Int proceedIntGet(final Service This, ProceedingJoinPoint aroundClosure) {
     	try {
-    		return (Int) aroundClosure.run(new Object[]{This});
+    		return (Int) aroundClosure.proceed(new Object[]{This});
     	}catch( Throwable ex) {
     		rethrow(ex);
     		return null;
@@ -210,7 +210,7 @@ public class ServiceAspectWithDB{
 //  ADVICE for Str  
     @SuppressAjWarnings("adviceDidNotMatch")
     @After(value = "(set( !transient Str Service+.*) && (target(owner) && args(value)))", argNames = "owner,value")
-    public void ajc$after$de_raldatia_wtf_context_model_ServiceAspectWithDB$6$35fb39fb(final Service owner, final Str value, JoinPoint.StaticPart thisJoinPointStaticPart) {
+    public void afterSetStr(final Service owner, final Str value, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		// Runs after every assignment to a persistent Str field. Marking the field valid keeps the
 		// next read in memory, and the new text is written through to the current context.
 		final String signature = stripSignature(thisJoinPointStaticPart.toString());
@@ -221,7 +221,7 @@ public class ServiceAspectWithDB{
     
     @SuppressAjWarnings("adviceDidNotMatch")
     @After(value = "(set( !transient Int Service+.*) && (target(owner) && args(value)))", argNames = "owner,value")
-    public void ajc$after$de_raldatia_wtf_context_model_ServiceAspectWithDB$7$3bb6647d(final Service owner, final Int value, JoinPoint.StaticPart thisJoinPointStaticPart) {
+    public void afterSetInt(final Service owner, final Int value, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		// Same write-through as for Str, storing the BigInteger value of the Int.
 		final String signature = stripSignature(thisJoinPointStaticPart.toString());
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signature);
@@ -231,8 +231,8 @@ public class ServiceAspectWithDB{
 
 
     @SuppressAjWarnings("adviceDidNotMatch")
-    @After(value = "(set( !transient Int Service+.*) && (target(owner) && args(target)))", argNames = "owner,target")
-    public void ajc$after$de_raldatia_wtf_context_model_ServiceAspectWithDB$8$3830eff3(final Service owner, final AnyType target, JoinPoint.StaticPart thisJoinPointStaticPart) {
+    @After(value = "(set( !transient AnyType+ Service+.*) && (target(owner) && args(target)))", argNames = "owner,target")
+    public void afterSetAnyType(final Service owner, final AnyType target, JoinPoint.StaticPart thisJoinPointStaticPart) {
     	// Stores the assigned object's persistent identity rather than its value, and marks the
     	// field valid.
     	final String signature = stripSignature(thisJoinPointStaticPart.toString());
@@ -244,8 +244,8 @@ public class ServiceAspectWithDB{
 
 //  MutableCollections are not immediately loaded, but wrapped in association collections
     @SuppressAjWarnings("adviceDidNotMatch")
-    @Around(value="(get( !transient MutableCollection Service+.*) && (target(owner) && !cflow(factoryInit())))", argNames="owner,ajc$aroundClosure")
-    public MutableCollection ajc$around$de_raldatia_wtf_context_model_ServiceAspectWithDB$9$2f970017(final Service owner, AroundClosure aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart ) {
+    @Around(value="(get( !transient de.raldatia.wtf.context.model.collections.MutableCollection Service+.*) && (target(owner) && !cflow(factoryInit())))")
+    public MutableCollection aroundGetMutableCollection(final Service owner, ProceedingJoinPoint aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart ) {
 		// There is no caching: every read builds a new wrapper over the links currently stored for
 		// this field.
 		final FieldSignature fieldSig = (FieldSignature) thisJoinPointStaticPart.getSignature();
@@ -257,9 +257,9 @@ public class ServiceAspectWithDB{
     	return result;
     }
 
-	final static MutableCollection proceedMutableCollectionGet(final Service This, AroundClosure aroundClosure) {
+	final static MutableCollection proceedMutableCollectionGet(final Service This, ProceedingJoinPoint aroundClosure) {
     	try {
-    		return (MutableCollection) aroundClosure.run(new Object[]{This});
+    		return (MutableCollection) aroundClosure.proceed(new Object[]{This});
     	}catch( Throwable ex) {
     		rethrow(ex); 
     		return null;
@@ -268,16 +268,16 @@ public class ServiceAspectWithDB{
 	
 	// don't load mutable collections inside factory method 
     @SuppressAjWarnings("adviceDidNotMatch")
-    @Around(value="(get( !transient MutableCollection Service+.*) && (target(owner) && cflow(factoryInit())))", argNames="owner,ajc$aroundClosure")
-	public MutableCollection ajc$around$de_raldatia_wtf_context_model_ServiceAspectWithDB$10$8f64ee74(final Service owner, AroundClosure aroundClosure) {
+    @Around(value="(get( !transient de.raldatia.wtf.context.model.collections.MutableCollection Service+.*) && (target(owner) && cflow(factoryInit())))")
+	public MutableCollection aroundGetMutableCollectionInFactory(final Service owner, ProceedingJoinPoint aroundClosure) {
 		// Inside the factory method's control flow, a placeholder is returned instead of querying
 		// the database. Neither the field nor the stored links are touched.
 		return new DummyCollection();
 	}
 
-	final static MutableCollection proceedMutableCollectionGetInFactory(final Service This, AroundClosure aroundClosure) {
+	final static MutableCollection proceedMutableCollectionGetInFactory(final Service This, ProceedingJoinPoint aroundClosure) {
     	try {
-    		return (MutableCollection) aroundClosure.run(new Object[]{This});
+    		return (MutableCollection) aroundClosure.proceed(new Object[]{This});
     	}catch( Throwable ex) {
     		rethrow(ex);
     		return null;
