@@ -12,7 +12,7 @@ import java.util.Date;
 public final class Logger {
 
 	private final SimpleDateFormat format = new SimpleDateFormat(
-			"dd.MM.yyyy HH:MM:ss:SSSS");
+			"dd.MM.yyyy HH:mm:ss:SSSS");
 
 	private static Logger instance = null;
 
