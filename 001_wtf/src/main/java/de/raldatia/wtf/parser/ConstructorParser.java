@@ -42,7 +42,7 @@ final class ConstructorParser {
 	 * its ";".
 	 */
 	Constructor parse(final Token firstToken, final ClassType owner) throws AbstractParserException {
-		final ProductType parameters = (ProductType) ProductParser.create(this.stream, this.exceptions).parse();
+		final ProductType parameters = ProductParser.create(this.stream, this.exceptions).parse();
 		final Collection<ConstructorReference> superConstructors = new Vector<ConstructorReference>();
 		if (this.stream.peek().isEqualToken()) {
 			this.stream.removeFirst();

@@ -43,7 +43,7 @@ final class OperationParser {
 		if (!this.stream.peek().isBracketOpenToken()) {
 			throw NoBracketOpenException.create(this.stream.peek());
 		}
-		final ProductType parameters = (ProductType) ProductParser.create(this.stream, this.exceptions).parse();
+		final ProductType parameters = ProductParser.create(this.stream, this.exceptions).parse();
 		ParserUtils.requireAndRemoveArrowToken(this.stream);
 		final Type returnType = TypeParser.create(this.stream, this.exceptions).parse();
 		ParserUtils.requireAndRemoveDoubleSquareBracketCloseToken(this.stream);

@@ -54,7 +54,10 @@ public final class Parser {
 				try {
 					model.addGroup(this.parseTopLevelGroup());
 				} catch (final SkipReachedEndTokenException e) {
-					// The stream ended inside a group; its errors are recorded already.
+					// The stream ended inside a group; this is the error unless one was recorded already.
+					if (this.exceptions.isEmpty()) {
+						this.exceptions.add(e);
+					}
 					break;
 				} catch (final AbstractParserException e) {
 					this.exceptions.add(e);
@@ -95,7 +98,7 @@ public final class Parser {
 	 * Parses a group after its "Name : group", up to and including its ";". The group ends at the
 	 * token after that ";". An error in one element is recorded and the parse goes on after the
 	 * next ";". Reaching the end of the stream inside the group is thrown, so that the enclosing
-	 * group records it.
+	 * group, or parse at the top level, records it.
 	 */
 	private Group parseGroup(final Name name, final IdentifierToken firstToken) throws AbstractParserException {
 		try {

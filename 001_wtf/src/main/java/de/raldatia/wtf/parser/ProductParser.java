@@ -29,7 +29,7 @@ final class ProductParser {
 		return new ProductParser(stream, exceptions);
 	}
 
-	Type parse() throws AbstractParserException {
+	ProductType parse() throws AbstractParserException {
 		// Consumes the opening "(". Callers dispatch here only when that token is present.
 		final Token firstToken = this.stream.next();
 		final ProductType product = ProductType.create(firstToken);

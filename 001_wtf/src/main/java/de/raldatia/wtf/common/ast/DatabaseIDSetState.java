@@ -5,21 +5,11 @@ import de.raldatia.wtf.common.ast.visitor.DatabaseIDStateVisitorReturn;
 import de.raldatia.wtf.common.ast.visitor.DatabaseIDStateVisitorReturnException;
 
 /**
- * Holds the database ID assigned to a type or attribute.
+ * A database ID has been assigned to the type or attribute.
  */
 public final class DatabaseIDSetState implements DatabaseIDState {
 
 	private static final long serialVersionUID = 2697797566862407012L;
-
-	private final long id;
-
-	public DatabaseIDSetState(final long id) {
-		this.id = id;
-	}
-
-	public long getId() {
-		return this.id;
-	}
 
 	@Override
 	public void accept(final DatabaseIDStateVisitor v) {

@@ -129,17 +129,10 @@ public final class Model extends SyntaxObject {
 		return this.anything;
 	}
 
-	private void addToAnything(final BaseType baseType) {
-		if (this.typesInAnything.add(baseType)) {
+	private void addToAnything(final AtomicType atomicType) {
+		if (this.typesInAnything.add(atomicType)) {
 			this.anything.add(TypeProxy.create(DummyToken.getInstance(),
-					ByReferenceState.create(baseType, baseType.getTypeName()), DummyToken.getInstance()));
-		}
-	}
-
-	private void addToAnything(final ClassType classType) {
-		if (this.typesInAnything.add(classType)) {
-			this.anything.add(TypeProxy.create(DummyToken.getInstance(),
-					ByReferenceState.create(classType, classType.getName()), DummyToken.getInstance()));
+					ByReferenceState.create(atomicType, atomicType.getTypeName()), DummyToken.getInstance()));
 		}
 	}
 

@@ -59,4 +59,10 @@ public class SyntaxCheckTest {
 				"g1:group=[A:class={(); b:B symmetric(a);}; B:class={(); a:A symmetric(c);};];");
 		Assert.assertEquals(EditorMarker.MISSING_SYMMETRIC_PART_MARKER, error.getMarker());
 	}
+
+	@Test
+	public void testUnclosedGroup() throws Exception {
+		// The stream ends inside the group: reported, not read as an empty model.
+		this.getOnlyError("g1:group=[A:class={();};");
+	}
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class RegularClassType extends ClassType {
 
 	/**
-	 * The constructor is protected, so outside subclasses instances come from the create methods.
+	 * The constructor is protected, so outside subclasses instances come from the create method.
 	 */
 	protected RegularClassType(Name name, Collection<ClassModifier> modifiers, Collection<Attribute> attributes,
 			List<Type> superTypes, Collection<Operation> operations, Collection<Constructor> constructors,
@@ -28,18 +28,8 @@ public class RegularClassType extends ClassType {
 	}
 
 	/**
-	 * The superConstructors argument becomes this class's own constructor collection.
-	 */
-	public static RegularClassType create(Name name, Collection<ClassModifier> modifiers,
-			Collection<Attribute> attributes, List<Type> superTypes, Collection<Operation> operations,
-			Collection<Constructor> superConstructors, Token firstToken, Collection<ClassType> subTypes,
-			Token lastToken) {
-		return new RegularClassType(name, modifiers, attributes, superTypes, operations, superConstructors,
-				firstToken, subTypes, lastToken);
-	}
-
-	/**
-	 * Same as above but without a last token, which is passed on as null.
+	 * The superConstructors argument becomes this class's own constructor collection. The last
+	 * token is passed on as null.
 	 */
 	public static RegularClassType create(Name name, Collection<ClassModifier> modifiers,
 			Collection<Attribute> attributes, List<Type> superTypes, Collection<Operation> operations,
