@@ -16,7 +16,6 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
-import java.sql.Statement;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -31,8 +30,6 @@ import java.util.regex.Pattern;
 public final class OracleStandInDriver implements Driver {
 
 	private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:@([^:/]+):(\\d+):(\\w+)");
-	private static final Pattern ALTER_SCHEMA = Pattern.compile(
-			"\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*\"?(\\w+)\"?\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
 
 	static {
 		try {
@@ -93,14 +90,14 @@ public final class OracleStandInDriver implements Driver {
 	}
 
 	/**
-	 * One connection: where it points, its current schema (the user's until changed), and whether
-	 * it is closed. Unqualified routine names resolve in the current schema, as on the server.
+	 * One connection: where it points, its current schema (the user's), and whether it is closed.
+	 * Unqualified routine names resolve in the current schema, as on the server.
 	 */
 	static final class Session implements InvocationHandler {
 		final String host;
 		final String port;
 		final String sid;
-		String schema;
+		final String schema;
 		boolean closed;
 
 		Session(String host, String port, String sid, String user) {
@@ -110,18 +107,6 @@ public final class OracleStandInDriver implements Driver {
 			this.schema = user.toUpperCase(Locale.ROOT);
 		}
 
-		/**
-		 * The one plain statement the stand-in knows: ALTER SESSION SET CURRENT_SCHEMA.
-		 */
-		boolean alterSession(String sql) throws SQLException {
-			Matcher m = ALTER_SCHEMA.matcher(sql);
-			if (!m.matches()) {
-				return false;
-			}
-			this.schema = m.group(1).toUpperCase(Locale.ROOT);
-			return true;
-		}
-
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			String name = method.getName();
@@ -129,51 +114,19 @@ public final class OracleStandInDriver implements Driver {
 			case "close":
 				this.closed = true;
 				return null;
-			case "isClosed":
-				return this.closed;
-			case "isValid":
-				return !this.closed;
+			case "prepareCall":
+				if (this.closed) {
+					throw error(17008, "Closed Connection");
+				}
+				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {
+						CallableStatement.class, oracle.jdbc.internal.OracleCallableStatement.class},
+						new StandInCall(this, (String) args[0]));
 			case "toString":
 				return "Oracle stand-in connection to " + this.host + ":" + this.port + ":" + this.sid;
 			case "hashCode":
 				return System.identityHashCode(proxy);
 			case "equals":
 				return proxy == args[0];
-			case "isWrapperFor":
-				return false;
-			default:
-			}
-			if (this.closed) {
-				throw error(17008, "Closed Connection");
-			}
-			switch (name) {
-			case "prepareCall":
-				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {
-						CallableStatement.class, oracle.jdbc.internal.OracleCallableStatement.class},
-						new StandInCall(this, (Connection) proxy, (String) args[0]));
-			case "createStatement":
-				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {Statement.class},
-						(p, m, a) -> {
-							if (m.getName().equals("execute") && a != null && a.length == 1 && alterSession((String) a[0])) {
-								return false;
-							}
-							if (m.getName().equals("close")) {
-								return null;
-							}
-							throw error(900, "invalid SQL statement");
-						});
-			case "setSchema":
-				this.schema = ((String) args[0]).toUpperCase(Locale.ROOT);
-				return null;
-			case "getSchema":
-				return this.schema;
-			case "getAutoCommit":
-				return true;
-			case "setAutoCommit":
-			case "commit":
-			case "rollback":
-				// Every routine is written through to the store at once.
-				return null;
 			default:
 				throw new SQLFeatureNotSupportedException("not carried out by the Oracle stand-in: Connection." + name);
 			}

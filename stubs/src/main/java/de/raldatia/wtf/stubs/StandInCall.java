@@ -9,8 +9,6 @@ package de.raldatia.wtf.stubs;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -34,16 +32,13 @@ final class StandInCall implements InvocationHandler {
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	private final OracleStandInDriver.Session session;
-	private final Connection connection;
 	private final String sql;
 	private final Map<Integer, Object> bound = new HashMap<>();
 	private Object result;
-	private boolean wasNull;
 	private boolean closed;
 
-	StandInCall(OracleStandInDriver.Session session, Connection connection, String sql) {
+	StandInCall(OracleStandInDriver.Session session, String sql) {
 		this.session = session;
-		this.connection = connection;
 		this.sql = sql;
 	}
 
@@ -55,7 +50,6 @@ final class StandInCall implements InvocationHandler {
 			execute();
 			return false;
 		case "registerOutParameter":
-		case "clearParameters":
 			return null;
 		case "setNull":
 			this.bound.put((Integer) args[0], null);
@@ -65,25 +59,13 @@ final class StandInCall implements InvocationHandler {
 		case "getLong":
 		case "getInt":
 		case "getString":
-		case "getBigDecimal":
-		case "getObject":
 			if (args.length == 1 && args[0] instanceof Integer) {
-				Object value = ((Integer) args[0]) == 1 ? this.result : this.bound.get(args[0]);
-				this.wasNull = value == null;
-				return convert(value, name);
+				return convert(((Integer) args[0]) == 1 ? this.result : this.bound.get(args[0]), name);
 			}
 			break;
-		case "wasNull":
-			return this.wasNull;
 		case "close":
 			this.closed = true;
 			return null;
-		case "isClosed":
-			return this.closed;
-		case "getConnection":
-			return this.connection;
-		case "isWrapperFor":
-			return false;
 		case "toString":
 			return "Oracle stand-in call: " + this.sql;
 		case "hashCode":
@@ -106,9 +88,6 @@ final class StandInCall implements InvocationHandler {
 	private void execute() throws SQLException {
 		if (this.closed) {
 			throw OracleStandInDriver.error(17009, "Closed Statement");
-		}
-		if (this.session.alterSession(this.sql)) {
-			return;
 		}
 		Matcher m = BLOCK.matcher(this.sql);
 		if (!m.matches()) {
@@ -145,12 +124,8 @@ final class StandInCall implements InvocationHandler {
 			return value == null ? 0L : ((Number) value).longValue();
 		case "getInt":
 			return value == null ? 0 : ((Number) value).intValue();
-		case "getString":
-			return value == null ? null : value.toString();
-		case "getBigDecimal":
-			return value == null || value instanceof BigDecimal ? value : new BigDecimal(value.toString());
 		default:
-			return value;
+			return value == null ? null : value.toString();
 		}
 	}
 
@@ -159,7 +134,6 @@ final class StandInCall implements InvocationHandler {
 	 */
 	static ResultSet resultSet(List<Object[]> rows) {
 		int[] at = {-1};
-		boolean[] state = {false, false}; // closed, wasNull
 		return (ResultSet) Proxy.newProxyInstance(StandInCall.class.getClassLoader(), new Class<?>[] {ResultSet.class},
 				(proxy, method, args) -> {
 					String name = method.getName();
@@ -167,22 +141,13 @@ final class StandInCall implements InvocationHandler {
 					case "next":
 						return ++at[0] < rows.size();
 					case "close":
-						state[0] = true;
 						return null;
-					case "isClosed":
-						return state[0];
-					case "wasNull":
-						return state[1];
 					case "getLong":
 					case "getInt":
 					case "getString":
-					case "getBigDecimal":
-					case "getObject":
 						if (args.length == 1 && args[0] instanceof Integer && at[0] >= 0 && at[0] < rows.size()
 								&& (Integer) args[0] >= 1 && (Integer) args[0] <= rows.get(at[0]).length) {
-							Object value = rows.get(at[0])[(Integer) args[0] - 1];
-							state[1] = value == null;
-							return convert(value, name);
+							return convert(rows.get(at[0])[(Integer) args[0] - 1], name);
 						}
 						throw OracleStandInDriver.error(17003, "Invalid column index");
 					case "toString":

@@ -87,7 +87,7 @@ final class StandInRoutines {
 	}
 
 	private static BigInteger integer(Object value) {
-		return value instanceof BigDecimal ? ((BigDecimal) value).toBigInteger() : BigInteger.valueOf(num(value));
+		return ((BigDecimal) value).toBigInteger();
 	}
 
 	// ---------------------------------------------------------------- classfacade
@@ -128,7 +128,7 @@ final class StandInRoutines {
 			return null;
 		}
 		case "createspecialization":
-			checkTypes(num(a.get(0)), num(a.get(1)), num(a.get(1)));
+			checkTypes(num(a.get(0)), num(a.get(1)));
 			for (long[] sp : this.s.specializations) {
 				if (sp[0] == num(a.get(0)) && sp[1] == num(a.get(1))) {
 					throw raise(1, "unique constraint (SPECIALIZATIONS) violated");
@@ -370,25 +370,22 @@ final class StandInRoutines {
 	 */
 	private long[] value(Object bound, long tx) throws SQLException {
 		if (bound instanceof String) {
-			Long id = this.s.stringIds.get(bound);
-			if (id == null) {
-				id = this.s.nextId++;
-				this.s.strings.put(id, (String) bound);
-				this.s.stringIds.put((String) bound, id);
-			}
-			return new long[] {id, StandInStore.STRING_TYPE};
+			return new long[] {stored(this.s.strings, this.s.stringIds, (String) bound), StandInStore.STRING_TYPE};
 		}
 		if (bound instanceof BigDecimal) {
-			BigInteger value = integer(bound);
-			Long id = this.s.integerIds.get(value);
-			if (id == null) {
-				id = this.s.nextId++;
-				this.s.integers.put(id, value);
-				this.s.integerIds.put(value, id);
-			}
-			return new long[] {id, StandInStore.INTEGER_TYPE};
+			return new long[] {stored(this.s.integers, this.s.integerIds, integer(bound)), StandInStore.INTEGER_TYPE};
 		}
 		return new long[] {checkScope(num(bound), tx), typeOf(num(bound))};
+	}
+
+	private <V> long stored(Map<Long, V> values, Map<V, Long> ids, V value) {
+		Long id = ids.get(value);
+		if (id == null) {
+			id = this.s.nextId++;
+			values.put(id, value);
+			ids.put(value, id);
+		}
+		return id;
 	}
 
 	/** The id of a bound value without storing it; -1 for a value never stored. */

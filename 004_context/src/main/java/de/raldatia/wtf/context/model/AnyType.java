@@ -1,14 +1,10 @@
 package de.raldatia.wtf.context.model;
 
-import de.raldatia.wtf.context.core.Observer;
 import de.raldatia.wtf.context.core.ObserverEvent;
 import de.raldatia.wtf.context.core.TransactionManager;
 import de.raldatia.wtf.persistence.meta.UserObject;
 
-import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Vector;
 
 /**
  * Base of all persistent model classes. Each instance stands for one user object of the store;
@@ -17,7 +13,6 @@ import java.util.Vector;
 public class AnyType implements IAnyType {
 
 	private UserObject object;
-	private final Collection<Observer> observers = new Vector<Observer>();
 	/**
 	 * Signatures of the fields already loaded or assigned; AnyTypeDbAspect reads and fills it.
 	 */
@@ -49,23 +44,11 @@ public class AnyType implements IAnyType {
 		this.object = object;
 	}
 
-	public void registerObserver(final Observer o) {
-		this.observers.add(o);
-	}
-
-	public void deregisterObserver(final Observer o) {
-		this.observers.remove(o);
-	}
-
 	/**
-	 * Observers are notified in registration order.
+	 * Nothing registers observers on a model object, so there is none to notify.
 	 */
 	@Override
 	public void notifyObservers(final ObserverEvent event) {
-		final Iterator<Observer> i = this.observers.iterator();
-		while (i.hasNext()) {
-			i.next().update(event);
-		}
 	}
 
 	@Override

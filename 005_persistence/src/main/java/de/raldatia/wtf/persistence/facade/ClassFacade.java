@@ -37,10 +37,6 @@ public interface ClassFacade {
 
 	void finalizeSpecialization() throws PersistenceException;
 
-	void renameType(Long typeId, String newName) throws PersistenceException;
-
-	void renameAssociation(Long associationId, String newName) throws PersistenceException;
-
 	void deleteAssociation(Long assoId) throws PersistenceException;
 
 	void updateLinksToNewAssociation(Long assoId, Collection<Long> newAssociationIds) throws PersistenceException;
@@ -51,8 +47,6 @@ public interface ClassFacade {
 			throws PersistenceException;
 
 	TypeManager getTypeManager() throws ClassFacadeUninitializedException;
-
-	boolean hasBeenInitialized();
 
 	void initializeForRuntime() throws PersistenceException;
 }
