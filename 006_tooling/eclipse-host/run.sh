@@ -9,11 +9,10 @@ P=/usr/lib/eclipse/plugins; J=/usr/share/java
 WTF=${1:-$(ls "$M"/006_tooling/target/de.raldatia.wtf.tooling-*[!a-z].jar 2>/dev/null | head -1)}
 [ -f "$WTF" ] || { echo "no 006 bundle jar: build 006_tooling first (mvn install)" >&2; exit 1; }
 
-PKGS="libeclipse-ui-ide-application-java libeclipse-ui-ide-java libeclipse-ui-editors-java libeclipse-ui-console-java
- libeclipse-jdt-core-java libeclipse-jdt-launching-java libequinox-launcher-java libfelix-scr-java libequinox-event-java
- libeclipse-e4-ui-swt-gtk-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni libeclipse-ui-navigator-resources-java
- libeclipse-ui-themes-java libbatik-java libcommons-jxpath-java libosgi-compendium-java libeclipse-emf-ecore-change-java
- libbcpg-java libbcprov-java libservlet-api-java xvfb xauth"
+PKGS="libeclipse-ui-ide-application-java libeclipse-ui-editors-java libeclipse-ui-console-java libeclipse-jdt-launching-java
+ libequinox-launcher-java libfelix-scr-java libequinox-event-java libeclipse-e4-ui-swt-gtk-java libswt-cairo-gtk-4-jni
+ libeclipse-ui-navigator-resources-java libeclipse-ui-themes-java libbatik-java libcommons-jxpath-java libosgi-compendium-java
+ libeclipse-emf-ecore-change-java libbcpg-java libbcprov-java libservlet-api-java xvfb xauth unzip"
 rm -rf "$T"; mkdir -p "$T/plugins" "$T/config" "$T/tmp"
 dpkg -s $PKGS >/dev/null 2>&1 || { apt-get update -q && DEBIAN_FRONTEND=noninteractive \
 	apt-get install -y -q --no-install-recommends $PKGS; } >"$T/apt.log" 2>&1 || { cat "$T/apt.log"; exit 1; }
@@ -57,7 +56,6 @@ cp "$WTF" "$T/plugins/WTFEditor.jar"
 	ls "$T"/plugins/*.jar
 } | awk '/equinox\.common_|felix\.scr|equinox\.event_/ { s = "@2:start" } /core\.runtime_/ { s = "@start" }
 	{ printf "%sreference:file:%s%s", (NR > 1 ? "," : "osgi.bundles="), $0, s; s = "" } END { print "" }' >"$T/config/config.ini"
-printf 'osgi.bundles.defaultStartLevel=4\nosgi.configuration.cascaded=false\neclipse.ignoreApp=false\n' >>"$T/config/config.ini"
 
 # The workbench under a virtual X server; the driver closes it when its jobs are done.
 xvfb-run -a -s "-screen 0 1280x900x24" timeout 300 java -Djava.library.path=/usr/lib/jni -Dwtf.host.out="$T" \
