@@ -10,7 +10,6 @@ import de.raldatia.wtf.persistence.facade.ClassFacade;
 import de.raldatia.wtf.persistence.facade.OracleDatabaseManager;
 import de.raldatia.wtf.persistence.facade.TypeManager;
 import de.raldatia.wtf.persistence.meta.StringType;
-import de.raldatia.wtf.persistence.utils.PropertiesReaderFactory;
 
 import java.io.File;
 import java.nio.file.Files;

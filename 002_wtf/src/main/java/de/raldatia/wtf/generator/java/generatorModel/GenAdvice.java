@@ -11,10 +11,6 @@ public final class GenAdvice extends GenerationModelItem {
 		super(name);
 	}
 
-	public static GenAdvice create(final String name) {
-		return new GenAdvice(name);
-	}
-
 	@Override
 	public void accept(final GenerationModelItemVisitor visitor) {
 		visitor.handle(this);

@@ -18,11 +18,6 @@ public final class GenAspectAttribute extends GenAttribute {
 		this.owner = owner;
 	}
 
-	public static GenAspectAttribute create(final String name, final GenVisibility visibility, final GenType typ,
-			final Collection<GenAttributeModifier> modifiers, final GenClass owner) {
-		return new GenAspectAttribute(name, visibility, typ, modifiers, owner);
-	}
-
 	/**
 	 * The class that receives the field.
 	 */

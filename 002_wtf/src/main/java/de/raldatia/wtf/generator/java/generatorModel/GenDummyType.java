@@ -5,23 +5,14 @@ import de.raldatia.wtf.generator.java.visitor.GenTypeVisitorException;
 import de.raldatia.wtf.generator.java.visitor.GenTypeVisitorReturn;
 
 /**
- * Singleton placeholder for a model type that has no Java form of its own.
+ * Placeholder for a model type that has no Java form of its own.
  */
 public final class GenDummyType extends GenType {
 
 	private static final String DUMMY_TYPENAME = "java.lang.Object";
 
-	private static GenDummyType instance = null;
-
 	private GenDummyType() {
 		super(DUMMY_TYPENAME);
-	}
-
-	public static synchronized GenDummyType getInstance() {
-		if (instance == null) {
-			instance = new GenDummyType();
-		}
-		return instance;
 	}
 
 	@Override

@@ -142,6 +142,10 @@ public class InheritanceTransformer extends SimpleWalkerTaskForTypes {
 	private void createInheritance(final Type subType, final Type superType) throws GenTypeNotReferencedException{
 		final GenType genSubType = generatorModel.getGenTypeForType(subType);
 		final GenType genSuperType = generatorModel.getGenTypeForType(superType);
+		// A sum of one type and thrown types is generated as that type: no inheritance from itself.
+		if (genSubType == genSuperType) {
+			return;
+		}
 		
 		// Class sub types are handled directly. String and Integer are mapped to their
 		// corresponding classes. Void, dummy, collection, generic and import types raise an Error.

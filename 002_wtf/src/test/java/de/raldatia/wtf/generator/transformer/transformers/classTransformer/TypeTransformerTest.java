@@ -30,7 +30,7 @@ import org.junit.Test;
 public class TypeTransformerTest {
 
 	private static final String MODEL = "G:group=[A:class={();name:String;};B:class={();count:Integer;};"
-			+ "C:class=A+B+{()=A()+B();items:A*;index:[String->B];};D:class={();f:[[(x:Integer)->{E}!]];};E:exception={();};];";
+			+ "C:class=A+B+{()=A()+B();items:A*;index:[String->B];};D:class={();f:[[(x:Integer)->{E}!]];g:[[()->{D,E!}]];};E:exception={();};];";
 
 	/**
 	 * C inherits from two classes, so A, B and C become interfaces with $Impl classes, while D stays
