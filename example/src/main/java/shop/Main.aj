@@ -15,15 +15,19 @@ import de.raldatia.wtf.persistence.facade.OracleDatabaseManager;
 import de.raldatia.wtf.persistence.meta.User;
 import de.raldatia.wtf.persistence.meta.UserObject;
 import generated.model.shop.people.Customer_InnerPackage.Customer$Impl;
+import generated.model.shop.people.Employee_InnerPackage.Employee$Impl;
+import generated.model.shop.people.Person_InnerPackage.Person$Impl;
+import generated.model.shop.people.Trainee_InnerPackage.Trainee$Impl;
 import generated.model.shop.sales.Article;
 import generated.model.shop.sales.Book;
 import generated.model.shop.sales.Checkout;
 import generated.model.shop.sales.Order;
 
 /**
- * The example's main. The first run stores a customer, two articles and an order in the
- * transaction of the Checkout service and commits; a later run finds them again by attribute value
- * and by type and prints them. Each run then logs the mandant's root in, creates a user once,
+ * The example's main. The first run stores a customer, two articles, an order and a trainee (a
+ * Customer and an Employee) in the transaction of the Checkout service and commits; a later run
+ * finds them again by attribute value and by type and prints them, the trainee through its loaded
+ * Person and Employee parts. Each run then logs the mandant's root in, creates a user once,
  * grants it a role and shows that a wrong password is refused.
  *
  * The generated classes have no accessors, so this is a privileged aspect: it sets and reads the
@@ -74,6 +78,10 @@ public privileged aspect Main {
 		order.buyer = ann;
 		order.quantities.put(book, new Int(1));
 		order.quantities.put(pen, new Int(3));
+		// A trainee keeps an object of each of its supertypes in $generatedObjects.
+		final Trainee$Impl tom = new Trainee$Impl(new Str("Tom"));
+		((Person$Impl) tom.$generatedObjects.get(new Str(Person$Impl.class.getName()))).name = new Str("Tom");
+		((Employee$Impl) tom.$generatedObjects.get(new Str(Employee$Impl.class.getName()))).salary = new Int(900);
 	}
 
 	private static void show(final Context context) {
@@ -91,6 +99,11 @@ public privileged aspect Main {
 					System.out.println("  " + order.quantities.get(a) + " x " + a.title + " at " + a.price);
 				}
 			}
+		}
+		for (final UserObject found : context.getObjectsByType(Trainee$Impl.class.getName())) {
+			final Trainee$Impl trainee = (Trainee$Impl) ObjectFactoryProvider.instance().createObject(found);
+			System.out.println("Found by type: trainee " + ((Person$Impl) trainee.$generatedObjects.get(new Str(Person$Impl.class.getName()))).name
+					+ " with salary " + ((Employee$Impl) trainee.$generatedObjects.get(new Str(Employee$Impl.class.getName()))).salary);
 		}
 	}
 

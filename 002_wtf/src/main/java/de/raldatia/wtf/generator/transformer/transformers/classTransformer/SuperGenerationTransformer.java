@@ -153,15 +153,12 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
 
   /**
    * Declares what the generated bodies use: the map $generatedObjects of the supertype objects, the
-   * field This and its getter $getThis. Both fields are transient, so they are not persisted.
+   * field This and its getter $getThis. Both fields are persisted, so a loaded object keeps its
+   * supertype objects.
    */
   private void generate$getThisAndFields(GenClassClass genClassClass, GenInterfaceWithClassImplClass interfaceClass) {
-    List<GenAttributeModifier> mapModifiers = new Vector<GenAttributeModifier>();
-    mapModifiers.add(GenAttributeModifier.TRANSIENT);
-    genClassClass.getAttributes().add(GenJavaAttribute.create("$generatedObjects", GenVisibility.PRIVATE, GenMutableMap.create(GenStringType.getInstance(), GenAnyType.getInstance()), mapModifiers));
-    List<GenAttributeModifier> thisModifiers = new Vector<GenAttributeModifier>();
-    thisModifiers.add(GenAttributeModifier.TRANSIENT);
-    genClassClass.getAttributes().add(GenJavaAttribute.create("This", GenVisibility.PRIVATE, interfaceClass, thisModifiers));
+    genClassClass.getAttributes().add(GenJavaAttribute.create("$generatedObjects", GenVisibility.PRIVATE, GenMutableMap.create(GenStringType.getInstance(), GenAnyType.getInstance()), new Vector<GenAttributeModifier>()));
+    genClassClass.getAttributes().add(GenJavaAttribute.create("This", GenVisibility.PRIVATE, interfaceClass, new Vector<GenAttributeModifier>()));
     genClassClass.addOperation(GenJavaOperation.create("$getThis", GenVisibility.PUBLIC, new Vector<GenParameter>(), new Vector<>(), "return this.This;",
         interfaceClass, new Vector<>(), GenComment.create("/**\n\t * Returns This.\n\t **/")));
   }
