@@ -78,10 +78,14 @@ public privileged aspect Main {
 		order.buyer = ann;
 		order.quantities.put(book, new Int(1));
 		order.quantities.put(pen, new Int(3));
-		// A trainee keeps an object of each of its supertypes in $generatedObjects.
 		final Trainee$Impl tom = new Trainee$Impl(new Str("Tom"));
-		((Person$Impl) tom.$generatedObjects.get(new Str(Person$Impl.class.getName()))).name = new Str("Tom");
-		((Employee$Impl) tom.$generatedObjects.get(new Str(Employee$Impl.class.getName()))).salary = new Int(900);
+		part(tom, Person$Impl.class).name = new Str("Tom");
+		part(tom, Employee$Impl.class).salary = new Int(900);
+	}
+
+	/** A trainee keeps an object of each of its supertypes in $generatedObjects, under the name of its implementation. */
+	private static <T> T part(final Trainee$Impl trainee, final Class<T> supertype) {
+		return supertype.cast(trainee.$generatedObjects.get(new Str(supertype.getName())));
 	}
 
 	private static void show(final Context context) {
@@ -102,8 +106,7 @@ public privileged aspect Main {
 		}
 		for (final UserObject found : context.getObjectsByType(Trainee$Impl.class.getName())) {
 			final Trainee$Impl trainee = (Trainee$Impl) ObjectFactoryProvider.instance().createObject(found);
-			System.out.println("Found by type: trainee " + ((Person$Impl) trainee.$generatedObjects.get(new Str(Person$Impl.class.getName()))).name
-					+ " with salary " + ((Employee$Impl) trainee.$generatedObjects.get(new Str(Employee$Impl.class.getName()))).salary);
+			System.out.println("Found by type: trainee " + part(trainee, Person$Impl.class).name + " with salary " + part(trainee, Employee$Impl.class).salary);
 		}
 	}
 
