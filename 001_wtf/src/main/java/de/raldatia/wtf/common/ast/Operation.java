@@ -82,12 +82,13 @@ public final class Operation extends ConstructorOrOperation {
       boolean result = true;
       result = result && getName().equals(other.getName());
       result = result && getReturnType().equals(other.getReturnType());
-      // Checks only that this operation's modifiers are contained in the other's, so the test is
-      // one-sided when the other has extra modifiers.
+      // Checks that each operation's modifiers are contained in the other's, so the test is
+      // symmetric.
       for (Iterator<OperationModifier> i = getModifiers().iterator(); i.hasNext();) {
         final OperationModifier current = i.next();
         result = result && other.getModifiers().contains(current);
       }
+      result = result && getModifiers().containsAll(other.getModifiers());
 
       // Parameters are compared last and only when name, return type and modifiers already match.
       if (result) {
@@ -101,13 +102,11 @@ public final class Operation extends ConstructorOrOperation {
   
   @Override
   public int hashCode() {
-    // XOR keeps the result independent of modifier order, matching the order-free containment test
-    // in equals; two equal modifiers cancel each other out.
+    // The distinct modifiers are hashed as a set, so the result is independent of modifier order
+    // and repetition, matching the order-free containment test in equals.
     int result =
         getName().hashCode() ^ getReturnType().hashCode() ^ getParameters().hashCode();
-    for (OperationModifier modifier : getModifiers()) {
-      result ^= modifier.hashCode();
-    }
+    result ^= new HashSet<>(getModifiers()).hashCode();
     return result;
   }
   
