@@ -66,14 +66,16 @@ public final class TaskExecutorFixed implements TaskExecutor {
 		
 		// A task submits its dependents inside call(), before its Future completes. So once get()
 		// returns, their futures are already queued and the loop picks them up.
-		while (!isQueueEmpty()) {
-			Future<TaskResult> current = results.poll();
-			result.add(current.get());
+		try {
+			while (!isQueueEmpty()) {
+				Future<TaskResult> current = results.poll();
+				result.add(current.get());
+			}
+		} finally {
+			// After shutdown, queued tasks still finish, but any later submit throws
+			// RejectedExecutionException.
+			this.executor.shutdown();
 		}
-		
-		// After shutdown, queued tasks still finish, but any later submit throws
-		// RejectedExecutionException.
-		this.executor.shutdown();
 		return result;
 	}
 
