@@ -149,11 +149,14 @@ public final class AnalyzeInheritanceTreesTask extends SimpleWalkerTask {
 			// Precondition: the path is non-empty, otherwise get(-1) throws.
 			final Type lastElement = pathElements.get((pathElements.size() - 1));
 			final Iterator<Type> followers = lastElement.getSuperTypes().iterator();
-			// The first super type extends this path in place; every further one forks a copy of
-			// the path taken before extension. "Anything" is never added, so a type deriving only
-			// from it ends the path.
+			// The first super type other than "Anything" extends this path in place; every further
+			// one forks a copy of the path taken before extension. "Anything" is never added, so a
+			// type deriving only from it ends the path.
 			if (followers.hasNext()) {
-				final Type firstFollower = followers.next();
+				Type firstFollower = followers.next();
+				while (firstFollower.toString().equals(ANYTHING) && followers.hasNext()) {
+					firstFollower = followers.next();
+				}
 				while (followers.hasNext()) {
 					final Type follower = followers.next();
 					if (!follower.toString().equals(ANYTHING)) {
@@ -405,9 +408,8 @@ public final class AnalyzeInheritanceTreesTask extends SimpleWalkerTask {
 						copy.removeTop(top);
 						if (!intersection.isEmpty()) {
 							if (intersection.pathElements.size() == 1) {
-								// This takes the first element of path, not of the intersection,
-								// when the intersection has shrunk to a single type.
-								final Type type = path.pathElements.get(0);
+								// This takes the single remaining type of the intersection.
+								final Type type = intersection.pathElements.get(0);
 								if (!definitiveResponsibilities.contains(type)) {
 									definitiveResponsibilities.add(type);
 								}
