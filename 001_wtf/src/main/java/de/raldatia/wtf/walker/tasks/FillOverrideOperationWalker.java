@@ -14,6 +14,7 @@ import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.TaskExecutor;
 import de.raldatia.wtf.walker.walker.SimpleWalkerTaskForTypes;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -29,19 +30,18 @@ public class FillOverrideOperationWalker extends SimpleWalkerTaskForTypes {
 
 	/**
 	 * @param c
-	 *            the type whose supertype classes' operations are matched
-	 *            against the operations of their own supertypes
+	 *            the type whose own operations are matched against the
+	 *            operations of its supertypes
 	 * @throws TaskException
 	 */
 	@Override
 	public void handleType(Type c) throws TaskException {
-		// Only the direct supertypes of c are visited, and the operations matched are theirs, not
-		// those of c itself.
-		for (Iterator<Type> TypeIterator = c.getSuperTypes().iterator(); TypeIterator.hasNext();) {
+		// Only c itself is visited, and the operations matched are those of c.
+		for (Iterator<Type> TypeIterator = Collections.singletonList(c).iterator(); TypeIterator.hasNext();) {
 			Type currentType = TypeIterator.next();
 			currentType.accept(new TypeVisitor() {
 
-				// Supertypes given as a TypeProxy or a composite type are skipped, not resolved.
+				// Types given as a TypeProxy or a composite type are skipped, not resolved.
 				@Override
 				public void handle(TypeProxy typeProxy) {
 
@@ -64,8 +64,7 @@ public class FillOverrideOperationWalker extends SimpleWalkerTaskForTypes {
 								Operation currentOperation = operationIterator.next();
 
 								// These are the supertypes of the type that declares the
-								// operation, so matching reaches one level above each supertype of
-								// c.
+								// operation, that is, the supertypes of c.
 								for (Iterator<Type> currentOperationSuperClassIterator = currentOperation.getContainingType()
 										.getSuperTypes().iterator(); currentOperationSuperClassIterator.hasNext();) {
 									Type currentSuperType = currentOperationSuperClassIterator.next();
