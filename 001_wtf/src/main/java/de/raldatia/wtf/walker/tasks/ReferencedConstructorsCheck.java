@@ -205,8 +205,8 @@ public final class ReferencedConstructorsCheck extends SimpleWalkerTask {
 					final ConstructorReference reference = references.next();
 					calledSuperTypes.add(getReferencedType(reference.getState()));
 				}
-				// Either the constructor references more super constructors than required, or it
-				// omits required ones.
+				// Either the constructor references more super constructors than required, omits
+				// required ones, or references a type that is not required.
 				if (!checkIfLegitimeSuperTypeList(caller, calledSuperTypes, typesToCall)) {
 					if (calledSuperTypes.size() > typesToCall.size()) {
 						throw InvalidConstructorReferenceListException.create(constructor, "Too many super type constructors are being referenced, only constructors of the following types have to be referenced: " + typesToCall + "\nCalling constructor: ");
@@ -214,6 +214,7 @@ public final class ReferencedConstructorsCheck extends SimpleWalkerTask {
 					if (typesToCall.size() > calledSuperTypes.size()) {
 						throw InvalidConstructorReferenceListException.create(constructor, "Missing super constructor references!\nThe calling constructor has to call constructors of the following types: " + typesToCall + "\nCalling constructor: ");
 					}
+					throw InvalidConstructorReferenceListException.create(constructor, "Invalid super constructor references!\nThe calling constructor has to call constructors of the following types: " + typesToCall + "\nCalling constructor: ");
 				}
 			}
 
