@@ -69,13 +69,12 @@ public final class GenMapType extends GenType {
   }
 
   /**
-   * Renders name<key,value>; the key carries its own generic arguments while the value contributes
-   * only its plain qualified name, so a generic value type appears without its arguments.
+   * Renders name<key,value>; both the key and the value carry their own generic arguments.
    */
   @Override
   public String getFullyQualifiedTypeNameWithGenericArguments() {
     return this.getFullyQualifiedTypeName() + GEN_OPEN + this.getKey().getFullyQualifiedTypeNameWithGenericArguments() +
-    COMMA + this.getValue().getFullyQualifiedTypeName() + GEN_CLOSE;
+    COMMA + this.getValue().getFullyQualifiedTypeNameWithGenericArguments() + GEN_CLOSE;
   }
   
   @Override
