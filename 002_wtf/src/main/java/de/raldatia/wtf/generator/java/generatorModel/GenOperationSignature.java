@@ -49,7 +49,7 @@ public final  class GenOperationSignature {
 
   @Override
   public int hashCode() {
-    return this.getName().hashCode() ^ this.getParameters().hashCode();
+    return this.getName().hashCode() ^ this.getParameters().size();
   }
   
   /**
