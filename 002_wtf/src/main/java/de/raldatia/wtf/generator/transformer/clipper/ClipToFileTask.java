@@ -150,13 +150,17 @@ public class ClipToFileTask extends DependencyTask {
 
 		/** handle imports **/
 		int importsBegin = 0;
-		int importsEnd = 0;
+		int importsEnd = -1;
 		importsBegin = file.indexOf("import ", importsBegin);
-		if (importsBegin >= 0) {
-			// search last line with import command
-			for (int importBegin = importsBegin; importBegin >= 0; importBegin = file.indexOf("import", importsEnd)) {
-				importsEnd = file.indexOf(';', importBegin);
+		// search last line with import command before the class body
+		for (int importBegin = importsBegin; importBegin >= 0 && importBegin < classStart; importBegin = file.indexOf("import", importsEnd)) {
+			int statementEnd = file.indexOf(';', importBegin);
+			if (statementEnd < 0 || statementEnd > classStart) {
+				break;
 			}
+			importsEnd = statementEnd;
+		}
+		if (importsEnd >= 0) {
 			importsEnd += 1;
 
 			String preCFile = file.substring(0, importsEnd);
