@@ -111,7 +111,11 @@ public final class ClipperUtils {
 				return result;
 			} else {
 				final int oldPos = commentPos;
-				pos = result.indexOf(commentSignClose, commentPos) + commentSignClose.length();
+				final int closePos = result.indexOf(commentSignClose, commentPos);
+				if (closePos < 0) {
+					throw new ClipperImportFormatException("Error while parsing comments");
+				}
+				pos = closePos + commentSignClose.length();
 				result = replaceFromToWithWhitespace(result, oldPos, pos);
 
 				commentPos = result.indexOf(commentSign, pos);
@@ -234,7 +238,9 @@ public final class ClipperUtils {
 	 * @return a String without any end of line comments.
 	 */
 	public static String deleteEndOfLineComments(final String file) {
-		final String pattern = "(?<!\\*)//.*";
+		// String literals, char literals and block comments are matched as a whole and kept, so a
+		// double slash inside them is not taken as a line comment.
+		final String pattern = "(?<keep>\"(?:\\\\.|[^\"\\\\\\n])*+\"|'(?:\\\\.|[^'\\\\\\n])*+'|(?s:/\\*.*?\\*/))|(?<!\\*)//.*";
 		// Create a Pattern object
 		String withoutcomments = file;
 		final Pattern p = Pattern.compile(pattern);
@@ -243,7 +249,9 @@ public final class ClipperUtils {
 		// Matching runs on the unchanged input. Each replacement keeps the length, so later match
 		// offsets still fit withoutcomments.
 		while (m.find()) {
-			withoutcomments = replaceFromToWithWhitespace(withoutcomments, m.start(), m.end());
+			if (m.group("keep") == null) {
+				withoutcomments = replaceFromToWithWhitespace(withoutcomments, m.start(), m.end());
+			}
 		}
 		return withoutcomments;
 	}
@@ -302,12 +310,12 @@ public final class ClipperUtils {
 			end1 = findNextQuotation(nextStringLiteralSingleSign, file, tmpStart1 + 1);
 			start1 = tmpStart1;
 
-			// Whichever literal closes before the other kind opens is blanked, quotes included
+			// Whichever literal opens first is blanked, quotes included
 			// (end + 1), and the scan resumes after it.
-			if ((end1 < start2 || start2 == -1) && end1 != -1 && start1 != -1) {
+			if ((start1 < start2 || start2 == -1) && end1 != -1 && start1 != -1) {
 				pos = end1 + 1;
 				withoutComments = replaceFromToWithWhitespace(withoutComments, start1, end1 + 1);
-			} else if ((end2 < start1 || start1 == -1) && end2 != -1 && start2 != -1) {
+			} else if ((start2 < start1 || start1 == -1) && end2 != -1 && start2 != -1) {
 				pos = end2 + 1;
 				withoutComments = replaceFromToWithWhitespace(withoutComments, start2, end2 + 1);
 			} else if (!(start2 != -1 && end2 == -1 || start1 != -1 && end1 == -1)) {
@@ -694,7 +702,7 @@ public final class ClipperUtils {
 			abstractReg = "";
 		}
 
-		final String returntypeReg = "(?<ret>([a-zA-Z_$\\.<>,]+))";
+		final String returntypeReg = "(?<ret>(([a-zA-Z_$0-9\\.<>\\[\\]]|,\\s*)+))";
 		// opName is inserted as a regex fragment without quoting. With DOTALL, the greedy met
 		// group runs from the first '{' after the parameter list to the last '}' in the text.
 		final String pattern = "\\s*" + commentReg
@@ -731,9 +739,9 @@ public final class ClipperUtils {
 	 * @return if the given file has an visibility keyword.
 	 */
 	private static boolean hasVisi(final String file) {
-		// The leading ".*" lets a keyword anywhere in the text count.
-		final Pattern patt = Pattern.compile(".*(\\*/)?(\\s*)?"
-				+ "(@[A-Za-z_<>\\(\\))]+)?\\s*(public|protected|private).*", Pattern.DOTALL);
+		// The keyword counts only at the start, after optional whitespace and one annotation.
+		final Pattern patt = Pattern.compile("\\s*(\\*/)?(\\s*)?"
+				+ "(@[A-Za-z_<>\\(\\))]+)?\\s*(public|protected|private)\\s.*", Pattern.DOTALL);
 		final Matcher m = patt.matcher(file);
 		return m.matches();
 	}
