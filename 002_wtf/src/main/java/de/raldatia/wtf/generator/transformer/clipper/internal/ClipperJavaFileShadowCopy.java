@@ -57,8 +57,11 @@ public class ClipperJavaFileShadowCopy {
         // original text, so both must keep the same index positions.
         String tmpCopy = ClipperUtils.simplifyJavaCode(baseClassContent);
 
-        // Text without a class or interface keyword is kept whole as a plain member.
-        if (baseClassContent.indexOf("class ") <= -1 && baseClassContent.indexOf("interface ") <= -1) {
+        // Text without a brace, or without a class or interface keyword before its first brace,
+        // is kept whole as a plain member.
+        int idxHeader = tmpCopy.indexOf('{');
+        String header = idxHeader > -1 ? tmpCopy.substring(0, idxHeader) : tmpCopy;
+        if (idxHeader <= -1 || header.indexOf("class ") <= -1 && header.indexOf("interface ") <= -1) {
             fullClass = baseClassContent;
         } else {
 
@@ -91,8 +94,8 @@ public class ClipperJavaFileShadowCopy {
             int idxNL = resultShadow.substring(0, idxOpen).lastIndexOf('\n');
             String subClass = result.substring(idxNL + 1, idxClose + 1);
             // The original text and its shadow are cut at the same indices to keep them aligned.
-            result = result.substring(0, idxNL) + result.substring(idxClose + 1);
-            resultShadow = resultShadow.substring(0, idxNL) + resultShadow.substring(idxClose + 1);
+            result = result.substring(0, Math.max(idxNL, 0)) + result.substring(idxClose + 1);
+            resultShadow = resultShadow.substring(0, Math.max(idxNL, 0)) + resultShadow.substring(idxClose + 1);
             idxOpen = resultShadow.indexOf('{');
 
             ClipperJavaFileShadowCopy inner = new ClipperJavaFileShadowCopy();
@@ -106,7 +109,8 @@ public class ClipperJavaFileShadowCopy {
 
     private void parseName(String shadowFile) throws ClipperImportFormatException {
         int idxOpen = shadowFile.indexOf('{');
-        String subStr = shadowFile.substring(shadowFile.indexOf(getType()) + getType().length(), idxOpen).trim();
+        int idxType = shadowFile.substring(0, idxOpen).indexOf(" " + getType() + " ");
+        String subStr = shadowFile.substring(idxType + 1 + getType().length(), idxOpen).trim();
         // keep only the first word after the type keyword
         if (subStr.contains(" ")) {
             subStr = subStr.split(" ")[0];
