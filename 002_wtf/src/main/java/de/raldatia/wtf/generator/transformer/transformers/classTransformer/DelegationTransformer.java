@@ -139,14 +139,12 @@ public class DelegationTransformer extends SimpleWalkerTask{
 						//Add new abstract override operation
 						{
 							final GenJavaOperation operation = makeAbstractOperation(name, parameters, comment, exceptions, returntyp, modifiers, visibility, genJavaOperation.getGenerics());
-							operation.getGenerics().addAll(genJavaOperation.getGenerics());
 							classRepresentation.overrideExistingOperation(operation);
 						}
 					}else {
 						//Operation has no body 
 						{
 							final GenJavaOperation operation = makeConcreteOperationEmpty(name, parameters, comment, exceptions, returntyp, modifiers, visibility, genJavaOperation.getGenerics());
-							operation.getGenerics().addAll(genJavaOperation.getGenerics());
 							classRepresentation.overrideExistingOperation(operation);
 						}
 					}
