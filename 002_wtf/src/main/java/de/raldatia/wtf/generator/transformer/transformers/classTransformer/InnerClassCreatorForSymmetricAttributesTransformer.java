@@ -154,7 +154,7 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 
 	private GenJavaOperation getOperationImplementation(
 			GenClassClass genClassClass, Attribute attribute) {
-		String methodbody = "owner." + attribute.getAttrType().getTypeString() + " = target;";
+		String methodbody = "owner." + attribute.getName() + " = target;";
 		List<GenParameter> parameters = new Vector<GenParameter>();
 		parameters.add(GenParameter.create("owner", genClassClass));
 		// target is typed only by the name of the attribute type, not by a resolved generated
@@ -178,9 +178,10 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 
 	private GenJavaOperation getOperationForSetterInterface(String name) {
 		List<GenParameter> parameters = new Vector<GenParameter>();
-		// The parameter is named after the operation, and its generic is the upper-cased name.
-		// "set" gives parameter set of generic SET.
-		parameters.add(GenParameter.create(name, this.getGenericForSetterInterface(name.toUpperCase())));
+		// The parameters are owner of generic T1 and target of generic T2, matching the
+		// implementing inner classes.
+		parameters.add(GenParameter.create("owner", this.getGenericForSetterInterface("T1")));
+		parameters.add(GenParameter.create("target", this.getGenericForSetterInterface("T2")));
 
 		GenJavaOperation result = GenJavaOperation.create(name, parameters,
 				GenSimpleOperationState.create(""));
