@@ -192,7 +192,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
       // supertype object. Both places must build it identically.
       $setThisMethodBuilder.append("$generatedObjects.get(new de.raldatia.wtf.context.model.Str(\"");
       $setThisMethodBuilder.append(innerPackage);
-      $setThisMethodBuilder.append("\"))).$setThis(this);");
+      $setThisMethodBuilder.append("\"))).$setThis(This);");
     }
     
     List<GenParameter> $setThisParams = new Vector<GenParameter>();
