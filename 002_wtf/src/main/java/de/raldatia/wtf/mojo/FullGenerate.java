@@ -38,9 +38,9 @@ public class FullGenerate extends AbstractMojo {
                 root = new File(".");
             }
             getLog().info("Execution Path is " + root.getPath());
-            // Backslashes become slashes so Windows paths fit the URI; characters illegal in a
-            // URI, such as spaces, raise URISyntaxException.
-            URI modelUri = new URI("file://" + root.getPath().replace('\\', '/') + "/src/main/resources/models/model.wtf");
+            // The model file URI is built from the absolute file, so relative roots, Windows drive
+            // paths and characters such as spaces are encoded properly.
+            URI modelUri = new URI(new File(root, "src/main/resources/models/model.wtf").toURI().toASCIIString());
             String outputDir = root.getPath() + "/src/main/java";
             String dbProprties = root.getPath() + "/src/main/resources/config/oracledb.properties";
             getLog().debug("Model File URI: " + modelUri.toString());
@@ -60,11 +60,17 @@ public class FullGenerate extends AbstractMojo {
                     CheckException current = i.next();
                     getLog().error(current);
                 }
+                throw new MojoFailureException("Model check failed", e);
             } catch (CyclicDependencyException | InterruptedException | CyclicPartDefinitionException | ExecutionException e) {
                 getLog().error(e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new MojoExecutionException("Generation failed", e);
             }
         } catch (URISyntaxException e) {
             getLog().error(e);
+            throw new MojoExecutionException("Invalid model file URI", e);
         }
     }
 }
