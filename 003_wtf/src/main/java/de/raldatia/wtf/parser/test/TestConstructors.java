@@ -1095,7 +1095,8 @@ public class TestConstructors
     supertypes.add(TypeProxy.create(null, ByNameState.create(UnqualifiedName.create(sa1IdentifierToken))));
     supertypes.add(TypeProxy.create(null, ByNameState.create(UnqualifiedName.create(sa2IdentifierToken))));
     final ClassType sa1Class = RegularClassType.create(sa1Name, new Vector(), new Vector(), new Vector(), new Vector(), constructors1, sa1IdentifierToken, new Vector());
-    final ClassType sa2Class = RegularClassType.create(sa2Name, new Vector(), new Vector(), new Vector(), new Vector(), constructors1, sa2IdentifierToken, new Vector());
+    final Vector<Constructor> constructors3 = new Vector<Constructor>();
+    final ClassType sa2Class = RegularClassType.create(sa2Name, new Vector(), new Vector(), new Vector(), new Vector(), constructors3, sa2IdentifierToken, new Vector());
     final ClassType aClass= RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors2, aIdentifierToken, new Vector());
     ((Vector) group1Vector).add(sa1Class);
     ((Vector) group1Vector).add(sa2Class);
@@ -1109,9 +1110,10 @@ public class TestConstructors
     final TypeProxy sa1ClassTypeProxy = TypeProxy.create(sa1IdentifierToken, sa1ClassName);
     final TypeProxy sa2ClassTypeProxy = TypeProxy.create(sa2IdentifierToken, sa2ClassName);
     final ProductType iProduct = ProductType.create(this.bracketOpenToken);
-    constructors1.add(Constructor.create(iProduct, sa2Class, new Vector<ConstructorReference>(), this.bracketOpenToken));
-    // A's constructor and the SA2 constructor use the one iProduct object. Its "i" element is
-    // added only after both constructors are created.
+    constructors1.add(Constructor.create(iProduct, sa1Class, new Vector<ConstructorReference>(), this.bracketOpenToken));
+    constructors3.add(Constructor.create(iProduct, sa2Class, new Vector<ConstructorReference>(), this.bracketOpenToken));
+    // A's constructor and the SA1 and SA2 constructors use the one iProduct object. Its "i"
+    // element is added only after all three constructors are created.
     constructors2.add(Constructor.create(iProduct, aClass, references, this.bracketOpenToken));
     // Both references get the very same paramTypes list object. The Integer proxy is added to that
     // list only after both references exist, so both references end up listing one Integer
