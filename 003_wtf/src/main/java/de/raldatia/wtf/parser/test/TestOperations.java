@@ -889,6 +889,7 @@ public class TestOperations {
 		// fails the test.
 		try {
 			this.parser.parse();
+			Assert.fail();
 		} catch (NoValidTokenStreamException e) {
 			Assert.assertTrue(true);
 		}
@@ -948,6 +949,7 @@ public class TestOperations {
 		// fails the test.
 		try {
 			this.parser.parse();
+			Assert.fail();
 		} catch (NoValidTokenStreamException e) {
 			Assert.assertTrue(true);
 		}
@@ -1008,6 +1010,7 @@ public class TestOperations {
 		// fails the test.
 		try {
 			this.parser.parse();
+			Assert.fail();
 		} catch (NoValidTokenStreamException e) {
 			Assert.assertTrue(true);
 		}
@@ -1070,6 +1073,7 @@ public class TestOperations {
 		// fails the test.
 		try {
 			this.parser.parse();
+			Assert.fail();
 		} catch (NoValidTokenStreamException e) {
 			Assert.assertTrue(true);
 		}
