@@ -10,6 +10,7 @@ import de.raldatia.wtf.context.model.collections.PersistentList;
 import de.raldatia.wtf.context.model.collections.PersistentMap;
 import de.raldatia.wtf.persistence.meta.IntegerValue;
 import de.raldatia.wtf.persistence.meta.StringValue;
+import de.raldatia.wtf.persistence.meta.UnidirectionalLink;
 import de.raldatia.wtf.persistence.meta.UserObject;
 import de.raldatia.wtf.persistence.utils.Tuple;
 
@@ -346,9 +347,13 @@ public class AnyTypeDbAspect {
         	return (Str) proceed(aroundClosure, owner);
         }
         
-        // Unlike the reference case there is no empty check, so a Str field with no stored value
-        // makes the iterator's next() throw.
-        Str result = new Str((StringValue) ((Tuple) TransactionManager.getContext().get(owner.getObject(), signatureString).iterator().next()).getSecond());
+        // As in the reference case, a Str field with no stored value reads as null and is not
+        // marked valid.
+        final Collection databaseResults = TransactionManager.getContext().get(owner.getObject(), signatureString);
+        if (databaseResults.isEmpty()) {
+        	return null;
+        }
+        Str result = new Str((StringValue) ((Tuple) databaseResults.iterator().next()).getSecond());
         final Field field = signatur.getField();
 
         field.setAccessible(true);
@@ -379,9 +384,12 @@ public class AnyTypeDbAspect {
         	return (Int) proceed(aroundClosure, owner);
         }
 
-        // There is no empty check, so an Int field with no stored value makes the iterator's
-        // next() throw.
-        Int result = new Int((IntegerValue) ((Tuple) TransactionManager.getContext().get(owner.getObject(), signatureString).iterator().next()).getSecond());
+        // An Int field with no stored value reads as null and is not marked valid.
+        final Collection databaseResults = TransactionManager.getContext().get(owner.getObject(), signatureString);
+        if (databaseResults.isEmpty()) {
+        	return null;
+        }
+        Int result = new Int((IntegerValue) ((Tuple) databaseResults.iterator().next()).getSecond());
 
         final Field field = signatur.getField();
 
@@ -413,7 +421,11 @@ public class AnyTypeDbAspect {
 		// The field is marked valid before storing, so later reads return the in-memory value
 		// instead of loading it again.
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid(owner).add(signatur);
-		TransactionManager.getContext().set(owner.getObject(), signatur, value.toString());
+		if (value == null) {
+			unsetAll(owner.getObject(), signatur);
+		} else {
+			TransactionManager.getContext().set(owner.getObject(), signatur, value.toString());
+		}
     }
 
     /**
@@ -429,7 +441,11 @@ public class AnyTypeDbAspect {
         String signatur = stripSignature(thisJoinPointStaticPart.toString());
         ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid(owner).add(signatur);
 
-        TransactionManager.getContext().set(owner.getObject(), signatur, value.getVal());
+        if (value == null) {
+        	unsetAll(owner.getObject(), signatur);
+        } else {
+        	TransactionManager.getContext().set(owner.getObject(), signatur, value.getVal());
+        }
     }
 
     @SuppressAjWarnings({"adviceDidNotMatch"})
@@ -440,9 +456,22 @@ public class AnyTypeDbAspect {
 		String signatur = stripSignature(thisJoinPointStaticPart.toString());
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_AnyTypeDbAspect$de_raldatia_wtf_context_model_IAnyType$valid(owner).add(signatur);
 		
-	    // value is dereferenced without a check, so assigning null to such a field throws here.
-	    TransactionManager.getContext().set(owner.getObject(), signatur, value.getObject());
+	    // A null value keeps no stored reference.
+	    if (value == null) {
+	    	unsetAll(owner.getObject(), signatur);
+	    } else {
+	    	TransactionManager.getContext().set(owner.getObject(), signatur, value.getObject());
+	    }
 	}
+
+    /**
+     * A field assigned null keeps no stored value: the links stored for it are unset.
+     */
+    static void unsetAll(final UserObject owner, final String signature) {
+    	for (final Tuple<UnidirectionalLink, de.raldatia.wtf.persistence.meta.Object> link : TransactionManager.getContext().get(owner, signature)) {
+    		TransactionManager.getContext().unset(link.getFirst());
+    	}
+    }
 
     /**
      * Removes everything up to and including the first space, then a single trailing ')'. Example:
