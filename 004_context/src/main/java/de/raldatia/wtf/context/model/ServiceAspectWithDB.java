@@ -143,8 +143,11 @@ public class ServiceAspectWithDB{
 		}else{
 			final Collection databaseResults = TransactionManager.getContext().get(
 	                owner.getObject(), signatureString);
-			// Unlike the AnyType case, there is no empty check here: a field with no stored row
-			// throws NoSuchElementException on first read.
+			// As in the AnyType case, a field with no stored row is marked valid and returns null.
+			if (databaseResults.isEmpty()) {
+				ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signatureString);
+				return null;
+			}
 			final Str result = new Str((StringValue) ((Tuple) databaseResults.iterator().next())
 	                    .getSecond());				
 			ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signatureString);
@@ -181,7 +184,11 @@ public class ServiceAspectWithDB{
 		}else{
 			final Collection databaseResults = TransactionManager.getContext().get(
 	                owner.getObject(), signatureString);
-			// As with Str, an empty database result throws NoSuchElementException here.
+			// As with Str, an empty database result marks the field valid and returns null.
+			if (databaseResults.isEmpty()) {
+				ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signatureString);
+				return null;
+			}
 			final Int result = new Int((IntegerValue) ((Tuple) databaseResults.iterator().next())
 	                    .getSecond());				
 			ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signatureString);
@@ -215,8 +222,11 @@ public class ServiceAspectWithDB{
 		// next read in memory, and the new text is written through to the current context.
 		final String signature = stripSignature(thisJoinPointStaticPart.toString());
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signature);
-		TransactionManager.getContext().set(owner.getObject(), signature,
-	                value.toString());
+		if (value == null) {
+			AnyTypeDbAspect.unsetAll(owner.getObject(), signature);
+		} else {
+			TransactionManager.getContext().set(owner.getObject(), signature, value.toString());
+		}
     }
     
     @SuppressAjWarnings("adviceDidNotMatch")
@@ -225,8 +235,11 @@ public class ServiceAspectWithDB{
 		// Same write-through as for Str, storing the BigInteger value of the Int.
 		final String signature = stripSignature(thisJoinPointStaticPart.toString());
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signature);
-		TransactionManager.getContext().set(owner.getObject(), signature,
-	                value.getVal());
+		if (value == null) {
+			AnyTypeDbAspect.unsetAll(owner.getObject(), signature);
+		} else {
+			TransactionManager.getContext().set(owner.getObject(), signature, value.getVal());
+		}
     }
 
 
@@ -237,8 +250,11 @@ public class ServiceAspectWithDB{
     	// field valid.
     	final String signature = stripSignature(thisJoinPointStaticPart.toString());
 		ajc$interFieldGetDispatch$de_raldatia_wtf_context_model_ServiceAspectWithDB$de_raldatia_wtf_context_model_Service$valid(owner).add(signature);
-		TransactionManager.getContext().set(owner.getObject(), signature,
-                target.getObject());
+		if (target == null) {
+			AnyTypeDbAspect.unsetAll(owner.getObject(), signature);
+		} else {
+			TransactionManager.getContext().set(owner.getObject(), signature, target.getObject());
+		}
     }
 
 
