@@ -182,7 +182,7 @@ public class PersistentMapWithKeyValueLinks<K extends Anything, V extends Anythi
     }
     
     /**
-     * The link to unset is taken from the cache, so the key must have been cached by put or get
+     * The link to unset is taken from the cache; a key not cached yet is looked up with get
      * first.
      */
     @Override
@@ -190,7 +190,13 @@ public class PersistentMapWithKeyValueLinks<K extends Anything, V extends Anythi
         if(key == null) {
             throw new NullPointerException();
         }
+        if(!this.mapCache.containsKey(key)) {
+            get(key);
+        }
         Tuple<MapLink, V> toRemoveTuple = this.mapCache.get(key);
+        if(toRemoveTuple == null) {
+            return null;
+        }
         TransactionManager.getContext().unset(toRemoveTuple.getFirst());
         // The key stays cached with a null tuple, so a later get returns null without a database
         // lookup.
