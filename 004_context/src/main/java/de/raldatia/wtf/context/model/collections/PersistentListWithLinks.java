@@ -12,6 +12,7 @@ import de.raldatia.wtf.persistence.meta.UnidirectionalLink;
 import de.raldatia.wtf.persistence.meta.UserObject;
 import de.raldatia.wtf.persistence.utils.Tuple;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -213,6 +214,9 @@ public class PersistentListWithLinks<T extends Anything> implements MutableColle
 
     @Override
     public int hashCode() {
-        return this.copy().hashCode();
+        // Order and duplicates are ignored, as in equals, so that equal collections share a hash code.
+        final HashSet<T> elements = new HashSet<>();
+        this.iterator().forEachRemaining(elements::add);
+        return elements.hashCode();
     }
 }

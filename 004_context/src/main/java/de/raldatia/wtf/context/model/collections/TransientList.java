@@ -5,6 +5,7 @@ import de.raldatia.wtf.context.model.Anything;
 import de.raldatia.wtf.context.model.collections.functors.Predicate;
 import de.raldatia.wtf.context.model.collections.functors.Procedure;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -161,7 +162,10 @@ public class TransientList<T extends Anything> extends MutableList<T> {
 
   @Override
   public int hashCode() {
-    return this.elements.hashCode();
+    // Order and duplicates are ignored so that equal collections share a hash code.
+    synchronized (this.elements) {
+      return new HashSet<>(this.elements).hashCode();
+    }
   }
 
   @Override
