@@ -98,7 +98,7 @@ public class NoDatabaseObjectFacadeImplementation implements ObjectFacade {
 	@Override
 	public Collection<UserObject> find(final Association association, final String searchPatternOracle, final Date date) throws PersistenceException {
 		// Prepare the pattern
-		final String searchPatternRegex = searchPatternOracle.replaceAll("\\*", "\\\\*").replaceAll("%+", ".*");
+		final String searchPatternRegex = Pattern.quote(searchPatternOracle).replaceAll("%+", "\\\\E.*\\\\Q");
 		final Pattern searchPattern = Pattern.compile(searchPatternRegex);
 
 		// Prepare output
