@@ -43,11 +43,11 @@ public class OracleAuthorizationFacadeImplementation implements
 
 	@Override
 	public void logIn(final Mandant mandant) throws PersistenceException {
-		this.currentMandant = mandant;
-		if (!isPasswordCorrect(this.currentMandant.getId(),
-				"root", this.currentMandant.getRootPassword()))
+		if (!isPasswordCorrect(mandant.getId(),
+				"root", mandant.getRootPassword()))
 			throw new WrongPasswordException(mandant.getId(),
 					"root");
+		this.currentMandant = mandant;
 		try (CallableStatement statement = this.database
 				.getConnection()
 				.prepareCall(
