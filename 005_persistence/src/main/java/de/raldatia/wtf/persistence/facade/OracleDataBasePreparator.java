@@ -146,13 +146,15 @@ public class OracleDataBasePreparator {
 		// Create schema
 		try (Statement statement = this.databaseManager.getConnection().createStatement()) {
 			String tableSchemaString = this.readFile(SCRIPT_ROOT_DIR + SCRIPT_NAME_CREATE_SCHEMA_TABLES, Charset.defaultCharset());
-			// The script is split on every ';' and each piece runs as its own statement, so the
+			// The script is split on every ';' and each non-blank piece runs as its own statement, so the
 			// table script must use ';' only as a statement terminator. ORA-00955 (name already in
 			// use) is ignored so the script can run again over a partly built schema. Any other
 			// error aborts the remaining pieces.
 			for (String part : tableSchemaString.split(";")) {
 				try {
-					statement.execute(part);
+					if (!part.trim().isEmpty()) {
+						statement.execute(part);
+					}
 				} catch (SQLException e) {
 					if (e.getErrorCode() != ORACLE_EXCEPTION_OBJECT_WITH_NAME_ALREADY_EXISTS) {
 						throw e;
