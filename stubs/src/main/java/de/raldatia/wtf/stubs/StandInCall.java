@@ -9,6 +9,7 @@ package de.raldatia.wtf.stubs;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -59,6 +60,7 @@ final class StandInCall implements InvocationHandler {
 		case "getLong":
 		case "getInt":
 		case "getString":
+		case "getBigDecimal":
 			if (args.length == 1 && args[0] instanceof Integer) {
 				return convert(((Integer) args[0]) == 1 ? this.result : this.bound.get(args[0]), name);
 			}
@@ -124,6 +126,8 @@ final class StandInCall implements InvocationHandler {
 			return value == null ? 0L : ((Number) value).longValue();
 		case "getInt":
 			return value == null ? 0 : ((Number) value).intValue();
+		case "getBigDecimal":
+			return value == null ? null : new BigDecimal(value.toString());
 		default:
 			return value == null ? null : value.toString();
 		}

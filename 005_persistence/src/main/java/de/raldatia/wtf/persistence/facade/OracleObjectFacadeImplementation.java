@@ -861,7 +861,7 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
 			call.registerOutParameter(1, OracleTypes.NUMBER);
 			call.setLong(2, id);
 			call.execute();
-            return BigInteger.valueOf(call.getLong(1));
+            return call.getBigDecimal(1).toBigInteger();
         }catch(SQLException e) {
         	if(e.getErrorCode() == 20006) {
         		throw new BaseTypeNotFoundException();
