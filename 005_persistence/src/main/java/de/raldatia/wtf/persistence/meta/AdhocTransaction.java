@@ -57,6 +57,6 @@ public class AdhocTransaction implements Transaction {
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return (int) (this.id ^ (this.id >>> 32));
 	}
 }
