@@ -109,11 +109,12 @@ public class CheckCommand extends IntegrationCommand {
 			System.out.println(type.getTypeName().toString()); //Debugausgabe
 			String found = type.getTypeName().getLastAddedName().toString();
 			
-			// The first type only fills slot zero and, unlike later types, is not added to
+			// The first type only fills slot zero and, like later types, is added to
 			// PREDECESSORS.
 			if(proposal.PROPOSALS[0] == null) {
 				newProposal.add(found);
 				proposal.PROPOSALS[0] = found;
+				AttributeModifierProposal.PREDECESSORS.add(found);
 			} else {
 				// Scans for a free slot or a duplicate; if the array is full, the type is silently
 				// dropped.
