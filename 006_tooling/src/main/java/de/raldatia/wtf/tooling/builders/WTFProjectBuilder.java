@@ -39,7 +39,7 @@ public class WTFProjectBuilder extends IncrementalProjectBuilder {
 	 */
 	private boolean hasWtfModelChanged() {
 		IResourceDelta delta = this.getDelta(this.getProject());
-		return this.containsWtfChange(delta);
+		return delta == null || this.containsWtfChange(delta);
 	}
 
 	// Model files live in nested folders, so the whole delta tree is searched.
