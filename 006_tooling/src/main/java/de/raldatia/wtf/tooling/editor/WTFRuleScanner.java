@@ -29,11 +29,11 @@ public class WTFRuleScanner extends RuleBasedScanner {
 			"findable", "mutable", "abstract", "service", "visitable",
 			"symmetric" };
 	/**
-	 * Characters that end a word for every word rule; anything not listed, including newlines and
-	 * tabs, counts as a word part.
+	 * Characters that end a word for every word rule; anything not listed counts as a word part.
 	 */
 	private static Character[] nonWordCharacters = new Character[] { ';', ':',
-			'+', '=', '*', '-', '>', ' ', '[', ']', '(', ')', '{', '}', ',' };
+			'+', '=', '*', '-', '>', ' ', '[', ']', '(', ')', '{', '}', ',',
+			'\n', '\r', '\t' };
 
 	private final List<IRule> rules = new ArrayList<IRule>();
 	private IToken keywordToken;
