@@ -32,8 +32,8 @@ public class GroupProposal extends ColonOffsetProposal {
 
 	@Override
 	protected boolean isInvalid(char c, int offset, IDocument doc) {
-		// isInvalid runs first, so offset 0 always rejects before the offset check in isValid.
-		if (c == '{' || offset == 0) {
+		// isInvalid runs first; offset 0 is left to the offset check in isValid.
+		if (c == '{') {
 			return true;
 		}
 		return false;
