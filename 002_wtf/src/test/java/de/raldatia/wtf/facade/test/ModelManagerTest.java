@@ -17,7 +17,9 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ModelManagerTest {
 
-	private static final String MODEL = "shop:group=[Article:class={title:String; (); reserve:[[(amount:Integer)->Integer]];};];";
+	private static final String MODEL = "shop:group=[Article:class={title:String; (); reserve:[[(amount:Integer)->Integer]];};"
+			+ "Agent:class={();}; Clerk:class=Agent+{()=Agent();}; Seller:class=Agent+{()=Agent();};"
+			+ "Trainee:class=Clerk+Seller+{()=Clerk()+Seller()+Agent();};];";
 
 	private static final String MARKER = "// --> NON-GENERATION-PART <--";
 
@@ -58,6 +60,28 @@ public class ModelManagerTest {
 		final String regenerated = this.generate("generated/model/shop/Article.java");
 		assertTrue(regenerated.contains("return amount;"));
 		assertTrue(regenerated.contains("private int kept;"));
+	}
+
+	/**
+	 * A hand-written string with a web address and an apostrophe survives the next generation, and
+	 * a hand-written file whose comment only mentions a class does not stop it.
+	 */
+	@Test
+	public void testHandWrittenStringsAndCommentsSurviveGeneration() throws Exception {
+		final File file = new File(this.folder.getRoot(), "generated/model/shop/Article.java");
+		final String edited = this.generate("generated/model/shop/Article.java").replace("return null;", "String url = \"http://shop/can't\"; return amount;");
+		Files.write(file.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(file.getParentFile(), "package-info.java").toPath(), "/** Every class of the shop. */\npackage generated.model.shop;\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(this.generate("generated/model/shop/Article.java").contains("String url = \"http://shop/can't\"; return amount;"));
+	}
+
+	/**
+	 * A supertype's part hands the object itself, not its own part, on to the part of the
+	 * supertype that it shares with another supertype.
+	 */
+	@Test
+	public void testSupertypePartGetsTheObject() throws Exception {
+		assertTrue(this.generate("generated/model/shop/Clerk_InnerPackage/Clerk$Impl.java").contains("Agent$Impl\"))).$setThis(This);"));
 	}
 
 }

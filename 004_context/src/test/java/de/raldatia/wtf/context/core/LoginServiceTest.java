@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Accounts on the Oracle stand-in of stubs/ (its files in a temporary folder), through the login
  * service of an application started on it: the mandant's root logs in, wrong passwords are
- * refused, and a user created and granted a role by root logs in.
+ * refused (a failed login leaves root's login as it was), and a user created and granted a role by root logs in.
  */
 public class LoginServiceTest {
 
@@ -63,6 +63,12 @@ public class LoginServiceTest {
 				// the facade refused the password
 			}
 			login.rootLogin("shop", "secret");
+			try {
+				login.rootLogin("other", "wrong");
+				fail("wrong root password of another mandant");
+			} catch (final RuntimePersistenceException expected) {
+				// the shop's root stays logged in, so bob is created for the shop
+			}
 			final Role clerk = login.getRoles().iterator().next();
 			final User bob = login.createUser("bob", "pw", "pw");
 			login.addRole(bob, clerk);

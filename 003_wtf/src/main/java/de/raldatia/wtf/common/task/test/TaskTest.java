@@ -24,6 +24,7 @@ import de.raldatia.wtf.walker.walker.SimpleWalkerTask;
 
 import java.util.Collection;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -101,6 +102,33 @@ public class TaskTest {
     		Assert.assertTrue(true);
     	}
     	taskmanager.startAllKnownTasks();
+    }
+
+    /**
+     * A failing task ends the run with its exception, and the pool is shut down all the same.
+     */
+    @Test
+    public void testFailingTaskShutsDown() throws InterruptedException {
+    	final TaskExecutorFixed taskmanager = TaskExecutorFixed.create();
+    	new DummyTask(taskmanager, "T1") {
+    		@Override
+    		public TaskResult doWork() {
+    			throw new IllegalStateException("T1 fails");
+    		}
+    	};
+    	taskmanager.startAllKnownTasks();
+    	try {
+    		taskmanager.getResultsAndShutdown();
+    		Assert.fail("exception expected");
+    	} catch (final ExecutionException e) {
+    		Assert.assertTrue(true);
+    	}
+    	try {
+    		taskmanager.submit(new DummyTask(taskmanager, "T2"));
+    		Assert.fail("the pool is shut down");
+    	} catch (final RejectedExecutionException e) {
+    		Assert.assertTrue(true);
+    	}
     }
 
     @Test

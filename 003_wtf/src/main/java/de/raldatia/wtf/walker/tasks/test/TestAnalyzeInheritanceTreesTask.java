@@ -61,6 +61,20 @@ public class TestAnalyzeInheritanceTreesTask {
 	}
 	
 	/**
+	 * A constructor that calls as many super constructors as required, one of them twice instead
+	 * of the other, is refused.
+	 */
+	@Test
+	public void testSuperConstructorCalledTwiceInsteadOfAnother() throws Exception {
+		try {
+			SyntaxCheck.getInstance().getModelFromString("group1:group = [A:class = {();}; B:class = {();}; C:class = A + B + {() = A() + A();};];");
+			Assert.fail();
+		} catch(MultipleCheckExceptions e) {
+			Assert.assertTrue(true);
+		}
+	}
+	
+	/**
 	 * A class with one parameterless constructor and no superclass maps to an empty dependency
 	 * set, not to a missing entry.
 	 */
