@@ -27,8 +27,8 @@ import generated.model.shop.sales.Order;
  * The example's main. The first run stores a customer, two articles, an order and a trainee (a
  * Customer and an Employee) in the transaction of the Checkout service and commits; a later run
  * finds them again by attribute value and by type and prints them, the trainee through its loaded
- * Person and Employee parts. Each run then logs the mandant's root in, creates a user once,
- * grants it a role and shows that a wrong password is refused.
+ * Person and Employee parts (its age, never set, reads as null). Each run then logs the mandant's
+ * root in, creates a user once, grants it a role and shows that a wrong password is refused.
  *
  * The generated classes have no accessors, so this is a privileged aspect: it sets and reads the
  * model's private fields itself, and the runtime library's aspects store and load each access.
@@ -106,7 +106,8 @@ public privileged aspect Main {
 		}
 		for (final UserObject found : context.getObjectsByType(Trainee$Impl.class.getName())) {
 			final Trainee$Impl trainee = (Trainee$Impl) ObjectFactoryProvider.instance().createObject(found);
-			System.out.println("Found by type: trainee " + part(trainee, Person$Impl.class).name + " with salary " + part(trainee, Employee$Impl.class).salary);
+			System.out.println("Found by type: trainee " + part(trainee, Person$Impl.class).name + " with salary " + part(trainee, Employee$Impl.class).salary
+					+ ", age " + part(trainee, Person$Impl.class).age);
 		}
 	}
 

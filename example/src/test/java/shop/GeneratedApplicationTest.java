@@ -63,7 +63,7 @@ public class GeneratedApplicationTest {
 		final String printed = out.toString();
 		assertTrue(printed, printed.contains("Stored an order") && printed.contains("Found by title: Dune by Herbert, price 12, tags [classic]"));
 		assertTrue(printed, printed.contains("  3 x Pen at 2"));
-		assertTrue(printed, printed.contains("Found by type: trainee Tom with salary 900"));
+		assertTrue(printed, printed.contains("Found by type: trainee Tom with salary 900, age null"));
 		assertEquals(printed, printed.indexOf("Found by type: trainee"), printed.lastIndexOf("Found by type: trainee"));
 	}
 }
