@@ -250,7 +250,8 @@ public final class ModelManager extends SyntaxCheckAbstract {
 					final GenClassClass implementor = current.getValue().getImplementor();
 					final GenClass javaClass = implementor != null ? implementor : current.getValue();
 					final boolean isAbstract = implementor == null || implementor.getModifieres().contains(GenClassModifier.ABSTRACT);
-					// Services run as transactions of their own.
+					// The trans flag of createClass is set for transient classes and for services, which
+					// run as transactions of their own.
 					final boolean isTransaction = current.getKey() instanceof ClassType
 							&& (((ClassType) current.getKey()).isTransient() || ((ClassType) current.getKey()).isService());
 					if (!typeIds.containsKey(current.getValue())) {
