@@ -4,7 +4,8 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 
 /**
- * Offers "class" after a colon at top level, or inside brackets that are not nested in braces.
+ * Offers "class" after a colon inside brackets that are not nested in braces, or after a closing
+ * brace; never at the top level, where only groups stand.
  */
 public class ClassProposal extends ColonOffsetProposal {
 
