@@ -53,10 +53,10 @@ public class CheckCommand extends IntegrationCommand {
 	}
 
 	private void checkModelResource(IResource modelResource) {
-		SyntaxCheck modelManager = SyntaxCheck.getInstance();
+		SyntaxCheck syntaxCheck = SyntaxCheck.getInstance();
 		try {
 			String fileContent = new String(Files.readAllBytes(Paths.get(modelResource.getLocationURI())));
-			Model model = modelManager.getModelFromString(fileContent);
+			Model model = syntaxCheck.getModelFromString(fileContent);
 			// The success result must be set before updateUserTypes, which casts getResult() to
 			// ExecutionSuccessfulResult.
 			this.setResult(new ExecutionSuccessfulResult<Model>(model));
@@ -87,8 +87,8 @@ public class CheckCommand extends IntegrationCommand {
 		userTypeScanner.generateStandardRules();
 		
 		//remove old predecessors
-		AttributeModifierProposal afc = AttributeModifierProposal.create();
-		afc.generateStandardPredecessors();
+		AttributeModifierProposal attributeModifiers = AttributeModifierProposal.create();
+		attributeModifiers.generateStandardPredecessors();
 		
 		//remove old UserTypes
 		int i = 0;
@@ -135,12 +135,12 @@ public class CheckCommand extends IntegrationCommand {
 		
 		
 		//add new UserTypes to the editor
-		for(String temp : newProposal) {
+		for(String typeName : newProposal) {
 			IToken other = new Token(new TextAttribute(ColorManager.create().getColor(WTFColorConstants.OTHER)));
 			IToken userType = new Token(new TextAttribute(ColorManager.create().getColor(WTFColorConstants.OTHER)));
 			// Fails on an empty type name; the word detector starts only on this name's first
 			// character.
-			char start = temp.charAt(0);
+			char start = typeName.charAt(0);
 			
 			IWordDetector detector = new IWordDetector() {
 				
@@ -162,7 +162,7 @@ public class CheckCommand extends IntegrationCommand {
 			};
 			
 			WordRule rule = new WordRule(detector, other);
-			rule.addWord(temp, userType);
+			rule.addWord(typeName, userType);
 			WTFRuleScanner ruleScanner = WTFRuleScanner.create(ColorManager.create());
 			ruleScanner.updateRules(rule);
 		}

@@ -42,8 +42,8 @@ public class WTFWizard extends WizardNewProjectCreationPage {
 		control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		control.setLayout(new GridLayout(2, false));
 
-		Label l11 = new Label(control, SWT.LEFT); // Linke Spalte
-		l11.setText("Project Group Name (e.g. \"com>yourcompany>yourproject\")");
+		Label l1 = new Label(control, SWT.LEFT); // Linke Spalte
+		l1.setText("Project Group Name (e.g. \"com>yourcompany>yourproject\")");
 
 		topPackageName = new Text(control, SWT.BORDER);
 		// Validation reruns only on key release, so text entered without a key event, such as a

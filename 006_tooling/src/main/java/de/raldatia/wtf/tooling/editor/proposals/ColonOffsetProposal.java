@@ -10,8 +10,8 @@ public abstract class ColonOffsetProposal extends OffsetProposal {
 	}
 
 	@Override
-	protected boolean checkForExpectedSymbole(char expectedSymbol) {
-		if (expectedSymbol == ':') {
+	protected boolean checkForExpectedSymbole(char symbol) {
+		if (symbol == ':') {
 			return true;
 		} else {
 			return false;

@@ -64,9 +64,9 @@ public abstract class ContextProposal {
 	 * for the same character.
 	 */
 	protected ICompletionProposal[] getProposalsTransitively(
-			ITextViewer viewer, int offsetColon, int offset) {
+			ITextViewer viewer, int anchorOffset, int offset) {
 		IDocument document = viewer.getDocument();
-		int documentOffset = offsetColon;
+		int documentOffset = anchorOffset;
 		do {
 			try {
 				if (documentOffset == 0) {

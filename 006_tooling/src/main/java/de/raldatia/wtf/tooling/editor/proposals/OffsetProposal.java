@@ -34,8 +34,8 @@ public abstract class OffsetProposal extends ContextProposal {
 					// If the whitespace is at offset 0, this reaches -1 and getChar throws; the
 					// catch then lets the loop continue.
 					offset--;
-					char expectedSymbol = document.getChar(offset);
-					if (checkForExpectedSymbole(expectedSymbol)) {
+					char symbol = document.getChar(offset);
+					if (checkForExpectedSymbole(symbol)) {
 						return offset;
 					} else {
 						return null;
@@ -48,6 +48,6 @@ public abstract class OffsetProposal extends ContextProposal {
 	}
 
 	protected abstract boolean checkForExpectedSymbole(
-			char expectedSymbol);
+			char symbol);
 
 }
