@@ -44,8 +44,7 @@ public class WTFConfiguration extends SourceViewerConfiguration {
 	public IAutoEditStrategy[] getAutoEditStrategies(
 			ISourceViewer sourceViewer, String contentType) {
 		// Each call creates a new brace-closing strategy for the given content type.
-		IAutoEditStrategy strategy = new WTFAutoClosingBraceAssist();
-		return new IAutoEditStrategy[] { strategy };
+		return new IAutoEditStrategy[] { new WTFAutoClosingBraceAssist() };
 	}
 
 	@Override

@@ -214,8 +214,7 @@ public class ProjectWizard extends Wizard implements INewWizard {
 		project.getFolder("src/test/java").create(true, true, null);
 		project.getFolder("src/test/resources").create(true, true, null);
 		project.getFolder("src/main/webapp").create(true, true, null);
-		IFolder javaFolder = project.getFolder("src/main/java");
-		return javaFolder;
+		return project.getFolder("src/main/java");
 	}
 
 	/**
