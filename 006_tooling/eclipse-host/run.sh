@@ -1,7 +1,7 @@
 #!/bin/bash
 # Start of the WTFEditor plug-in (006): an Eclipse 4.26 workbench assembled from Debian's packages, launched
 # under xvfb-run with the built 006 bundle, the nature stand-ins (stubs/eclipse-natures) and the driver bundle
-# (driver/) that plays the user and prints one line per job. Usage: run.sh [006 bundle jar]
+# (driver/) that plays the user and prints one line per step. Usage: run.sh [006 bundle jar]
 # Needs the 006 jar (mvn install of 006_tooling). Everything it makes goes to eclipse-host/target/.
 set -eo pipefail
 H=$(cd "$(dirname "$0")" && pwd); M=$(cd "$H/../.." && pwd); T=$H/target
@@ -57,7 +57,7 @@ cp "$WTF" "$T/plugins/WTFEditor.jar"
 } | awk '/equinox\.common_|felix\.scr|equinox\.event_/ { s = "@2:start" } /core\.runtime_/ { s = "@start" }
 	{ printf "%sreference:file:%s%s", (NR > 1 ? "," : "osgi.bundles="), $0, s; s = "" } END { print "" }' >"$T/config/config.ini"
 
-# The workbench under a virtual X server; the driver closes it when its jobs are done.
+# The workbench under a virtual X server; the driver closes it when its steps are done.
 xvfb-run -a -s "-screen 0 1280x900x24" timeout 300 java -Djava.library.path=/usr/lib/jni -Dwtf.host.out="$T" \
 	-jar $P/org.eclipse.equinox.launcher_*.jar -install /usr/lib/eclipse -configuration "file:$T/config" \
 	-data "$T/workspace" -application org.eclipse.ui.ide.workbench -consoleLog -nosplash >"$T/eclipse.log" 2>&1 || true

@@ -53,8 +53,8 @@ import org.eclipse.ui.texteditor.ITextEditor;
 /**
  * Plays the user of the WTFEditor plug-in once the workbench is up: creates a project with the new-project
  * wizard, opens its model with the WTF editor, reads colours and proposals, checks and builds a model with two
- * errors and then without, removes and adds the builder through their commands, and takes a screenshot. Prints
- * one line per job, "driver: N passed, N failed" at the end, and closes the workbench.
+ * errors, takes a screenshot, builds it without errors, and removes and adds the builder through their commands.
+ * Prints one line per step, "driver: N passed, N failed" at the end, and closes the workbench.
  */
 public class Probe implements IStartup {
 
@@ -73,22 +73,22 @@ public class Probe implements IStartup {
 
 	@Override
 	public void earlyStartup() {
-		job("wizard", this::wizard);
-		job("colours", this::colours);
-		job("assist", this::assist);
-		job("check", () -> check(TWO_ERRORS, () -> command("de.raldatia.wtf.tooling.commands.check")));
-		job("build", () -> check(TWO_ERRORS, () -> build(IncrementalProjectBuilder.FULL_BUILD)));
-		job("screenshot", this::screenshot);
-		job("fixed", () -> check(CLASSES, () -> build(IncrementalProjectBuilder.INCREMENTAL_BUILD)));
-		job("builder", this::builder);
+		step("wizard", this::wizard);
+		step("colours", this::colours);
+		step("assist", this::assist);
+		step("check", () -> check(TWO_ERRORS, () -> command("de.raldatia.wtf.tooling.commands.check")));
+		step("build", () -> check(TWO_ERRORS, () -> build(IncrementalProjectBuilder.FULL_BUILD)));
+		step("screenshot", this::screenshot);
+		step("fixed", () -> check(CLASSES, () -> build(IncrementalProjectBuilder.INCREMENTAL_BUILD)));
+		step("builder", this::builder);
 		System.out.println("driver: " + passed + " passed, " + failed + " failed");
 		display.asyncExec(() -> PlatformUI.getWorkbench().close());
 	}
 
-	private void job(String name, Callable<String> job) {
+	private void step(String name, Callable<String> step) {
 		String line;
 		try {
-			line = job.call();
+			line = step.call();
 			passed++;
 		} catch (Throwable e) {
 			e.printStackTrace();
