@@ -119,9 +119,9 @@ public final class RegularClassParser {
 			} else if (currentToken.isBracketOpenToken()) {
 				this.parseConstructor(currentToken, constructors, classResult);
 			} else {
-				// Any other token is required to be "}". The shown code gives checkClassEnd first
-				// chance at that token, so this call throws for an unexpected token and ends the
-				// class parse.
+				// Any other token is required to be "}". checkClassEnd in the loop condition has
+				// already taken a "}", so this call throws for an unexpected token and ends the class
+				// parse.
 				ParserUtils.requireAndRemoveCurlyBracketCloseToken(this.stream);
 			}
 		}

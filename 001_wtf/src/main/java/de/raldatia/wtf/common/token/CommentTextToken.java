@@ -24,8 +24,7 @@ public final class CommentTextToken extends MultiCharToken {
 	}
 
 	/**
-	 * The cast relies on isCommentToken returning true only for CommentTextToken among the shown
-	 * classes.
+	 * The cast relies on isCommentToken returning true only for CommentTextToken.
 	 */
 	@Override
 	protected boolean equalsTemplate(final Token t) {

@@ -19,7 +19,7 @@ import de.raldatia.wtf.walker.walker.SimpleWalkerTask;
 public class CovarianceInExceptionInheritanceChecker extends SimpleWalkerTask {
 
 	/**
-	 * Created per instance but never read in the methods shown.
+	 * Created per instance but never read.
 	 */
 	ExceptionInhHelper helper = new ExceptionInhHelper();
 

@@ -40,8 +40,7 @@ public final class AbstractToken extends ClassModifierToken {
 
 	@Override
 	protected boolean equalsTemplate(Token t) {
-		// Equality is by kind only, so any token reporting the abstract-modifier flag matches,
-		// whatever its position.
+		// Checks only the kind; Token.equals compares the position as well.
 		return t.isAbstractModifierToken();
 	}
 	

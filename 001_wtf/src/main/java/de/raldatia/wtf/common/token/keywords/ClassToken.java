@@ -30,7 +30,7 @@ public final class ClassToken extends KeywordToken {
 
 	@Override
 	protected boolean equalsTemplate(Token t) {
-		// Equality is by kind only, so two class tokens at different positions are equal.
+		// Checks only the kind; Token.equals compares the position as well.
 		return t.isClassToken();
 	}
 

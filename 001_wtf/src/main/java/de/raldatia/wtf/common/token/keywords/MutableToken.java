@@ -41,7 +41,7 @@ public final class MutableToken extends AttributeModifierToken {
 
 	@Override
 	protected boolean equalsTemplate(Token t) {
-		// Equality is by kind only, so two mutable tokens at different positions are equal.
+		// Checks only the kind; Token.equals compares the position as well.
 		return t.isMutableToken();
 	}
 

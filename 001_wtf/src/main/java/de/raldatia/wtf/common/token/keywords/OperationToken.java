@@ -36,7 +36,7 @@ public final class OperationToken extends KeywordToken {
 
 	@Override
 	protected boolean equalsTemplate(Token t) {
-		// Equality is by kind only, so two operation tokens at different positions are equal.
+		// Checks only the kind; Token.equals compares the position as well.
 		return t.isOperationToken();
 	}
 	

@@ -31,7 +31,7 @@ public final class TransientToken extends AttributeModifierToken {
 
 	@Override
 	protected boolean equalsTemplate(Token t) {
-		// Equality is by kind only, so two transient tokens at different positions are equal.
+		// Checks only the kind; Token.equals compares the position as well.
 		return t.isTransientToken();
 	}
 
