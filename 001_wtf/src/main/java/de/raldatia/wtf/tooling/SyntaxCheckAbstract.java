@@ -208,8 +208,7 @@ public abstract class SyntaxCheckAbstract {
 	private Model parseStream(FilteredTokenStream output) throws MultipleCheckExceptions {
 		final Parser parser = Parser.create(output);
 		try {
-			Model result = parser.parse();
-			return result;
+			return parser.parse();
 		} catch (final NoValidTokenStreamException e) {
 			final Collection<CheckException> excList = new ArrayList<CheckException>();
 			for(AbstractParserException parserException : parser.getExceptions()) {
