@@ -22,16 +22,16 @@ public final class Operation extends ConstructorOrOperation {
 
   private final Collection<OperationModifier> modifiers;
   
-  private final Collection<Operation> overridingOperations;
+  private final Collection<Operation> overriddenOperations;
 
   private Operation(String name, Collection<OperationModifier> modifiers,
       ProductType parameters, ClassType containingType, Type returnType, Token firstToken,
       Token lastToken) {
     super(name, parameters, containingType, returnType, firstToken, lastToken);
     this.modifiers = modifiers;
-    // Starts empty on every new operation; callers fill it through getOverridingOperations, which
+    // Starts empty on every new operation; callers fill it through getOverriddenOperations, which
     // hands out this live set.
-    this.overridingOperations = new HashSet<>();
+    this.overriddenOperations = new HashSet<>();
   }
 
   public static Operation create(String name, Collection<OperationModifier> modifiers,
@@ -142,7 +142,7 @@ public final class Operation extends ConstructorOrOperation {
     constructorAndOperationVisitor.handleOperation(this);
   }
 
-public Collection<Operation> getOverridingOperations() {
-	return overridingOperations;
+public Collection<Operation> getOverriddenOperations() {
+	return overriddenOperations;
 }
 }

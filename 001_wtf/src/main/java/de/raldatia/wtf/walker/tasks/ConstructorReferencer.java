@@ -155,9 +155,9 @@ public class ConstructorReferencer extends Referencer {
 	private boolean replaceReferenceWithRealConstructorIfMatchFound(final ClassType constructorOwner, final Constructor callingConstructor, final ConstructorReference reference) {
 		return reference.getState().accept(new ConstructorReferenceStateVisitorReturn<Boolean>() {
 			@Override
-			public Boolean handle(final ConstructorByTypeAndSignatureState byName) {
+			public Boolean handle(final ConstructorByTypeAndSignatureState byTypeAndSignature) {
 				boolean matchFound = false;
-				Collection<Constructor> matchedConstuctors = constructorOwner.getMatchingConstructors(byName);
+				Collection<Constructor> matchedConstuctors = constructorOwner.getMatchingConstructors(byTypeAndSignature);
 				// A match counts as found for any non-empty result, even a duplicate or a cycle,
 				// so no mismatch is reported then; the error is recorded separately.
 				matchFound = !matchedConstuctors.isEmpty();

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * Adds to each operation's overriding operations the operations of the
+ * Adds to each operation's overridden operations the operations of the
  * supertypes that have an equal signature.
  *
  */
@@ -94,16 +94,16 @@ public class FillOverrideOperationWalker extends SimpleWalkerTaskForTypes {
 															.getOperations().iterator(); operationsInSuperTypeIterator
 																	.hasNext();) {
 
-														Operation currentOverrideOperation = operationsInSuperTypeIterator
+														Operation overriddenOperation = operationsInSuperTypeIterator
 																.next();
 
 														// Every supertype operation with an equal signature
 														// is added, so one operation can gain one entry per
 														// matching supertype.
-														if (currentOverrideOperation.getSignature()
+														if (overriddenOperation.getSignature()
 																.equals(currentOperation.getSignature())) {
-															currentOperation.getOverridingOperations()
-																	.add(currentOverrideOperation);
+															currentOperation.getOverriddenOperations()
+																	.add(overriddenOperation);
 														}
 													}
 												}

@@ -15,7 +15,7 @@ import de.raldatia.wtf.walker.walker.SimpleWalkerTask;
 import java.util.Iterator;
 
 /**
- * For each operation, every entry in its overriding operations must have a return type at least as
+ * For each operation, every entry in its overridden operations must have a return type at least as
  * special as the operation's own.
  */
 public class InheritanceOfThrownExceptionsCheck extends SimpleWalkerTask {
@@ -48,7 +48,7 @@ public class InheritanceOfThrownExceptionsCheck extends SimpleWalkerTask {
 			public void handleOperation(Operation operation) throws TaskException {
 				// An empty list passes; the first mismatch throws and the remaining entries are
 				// not checked.
-				for (Iterator<Operation> itr = operation.getOverridingOperations().iterator(); itr.hasNext();){
+				for (Iterator<Operation> itr = operation.getOverriddenOperations().iterator(); itr.hasNext();){
 					Operation op = itr.next();
 					if(!op.getReturnType().isMoreOrEqualSpecialThan(operation.getReturnType())){
 						throw new TaskException("Wrong Inheritance in Thrown Exceptions! ");

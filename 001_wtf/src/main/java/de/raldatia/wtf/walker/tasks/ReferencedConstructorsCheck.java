@@ -295,7 +295,7 @@ public final class ReferencedConstructorsCheck extends SimpleWalkerTask {
 		return state.accept(new ConstructorReferenceStateVisitorReturnException<Type, TaskException>() {
 
 			@Override
-			public Type handle(ConstructorByTypeAndSignatureState byName) throws TaskException {
+			public Type handle(ConstructorByTypeAndSignatureState byTypeAndSignature) throws TaskException {
 				throw new TaskException("ByName states of ConstructorReferenceStates are not allowed here!");
 			}
 

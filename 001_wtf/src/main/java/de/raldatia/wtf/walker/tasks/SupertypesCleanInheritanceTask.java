@@ -38,8 +38,8 @@ public final class SupertypesCleanInheritanceTask extends DependencyTask {
 		this.supertypesFillTask = supertypesFillTask;
 	}
 
-	public static SupertypesCleanInheritanceTask create(Model m, TaskExecutor taskmanager, final SupertypesFillTask sumSupertypesFillTask) {
-		return new SupertypesCleanInheritanceTask(m, taskmanager, sumSupertypesFillTask);
+	public static SupertypesCleanInheritanceTask create(Model m, TaskExecutor taskmanager, final SupertypesFillTask supertypesFillTask) {
+		return new SupertypesCleanInheritanceTask(m, taskmanager, supertypesFillTask);
 	}
 
 	@Override

@@ -27,14 +27,11 @@ public class ExceptionClassType extends ClassType {
 		super(name, modifiers, attributes, superTypes, operations, constructors, firstToken, subTypes, lastToken);
 	}
 
-	/**
-	 * The superConstructors argument becomes this class's own constructor collection.
-	 */
 	public static ExceptionClassType create(Name name, Collection<ClassModifier> modifiers,
 			Collection<Attribute> attributes, List<Type> superTypes, Collection<Operation> operations,
-			Collection<Constructor> superConstructors, Token firstToken, Collection<ClassType> subTypes,
+			Collection<Constructor> constructors, Token firstToken, Collection<ClassType> subTypes,
 			Token lastToken) {
-		return new ExceptionClassType(name, modifiers, attributes, superTypes, operations, superConstructors,
+		return new ExceptionClassType(name, modifiers, attributes, superTypes, operations, constructors,
 				firstToken, subTypes, lastToken);
 	}
 
@@ -43,8 +40,8 @@ public class ExceptionClassType extends ClassType {
 	 */
 	public static ExceptionClassType create(Name name, Collection<ClassModifier> modifiers,
 			Collection<Attribute> attributes, List<Type> superTypes, Collection<Operation> operations,
-			Collection<Constructor> superConstructors, Token firstToken, Collection<ClassType> subTypes) {
-		return new ExceptionClassType(name, modifiers, attributes, superTypes, operations, superConstructors,
+			Collection<Constructor> constructors, Token firstToken, Collection<ClassType> subTypes) {
+		return new ExceptionClassType(name, modifiers, attributes, superTypes, operations, constructors,
 				firstToken, subTypes, null);
 	}
 

@@ -28,13 +28,12 @@ public class RegularClassType extends ClassType {
 	}
 
 	/**
-	 * The superConstructors argument becomes this class's own constructor collection. The last
-	 * token is passed on as null.
+	 * The last token is passed on as null.
 	 */
 	public static RegularClassType create(Name name, Collection<ClassModifier> modifiers,
 			Collection<Attribute> attributes, List<Type> superTypes, Collection<Operation> operations,
-			Collection<Constructor> superConstructors, Token firstToken, Collection<ClassType> subTypes) {
-		return new RegularClassType(name, modifiers, attributes, superTypes, operations, superConstructors,
+			Collection<Constructor> constructors, Token firstToken, Collection<ClassType> subTypes) {
+		return new RegularClassType(name, modifiers, attributes, superTypes, operations, constructors,
 				firstToken, subTypes, null);
 	}
 
