@@ -31,7 +31,8 @@ public class ExceptionFileWriter extends ClassClassFileWriter {
 
     /**
      * Parsed operations come only from getOperations. Simple operations also include the
-     * constructors, so a constructor is emitted only if it is in the simple state.
+     * constructors in the simple state; fully parsed ones come through the constructors key that
+     * writeClassClass sets.
      */
     private void setOperations(GenException exceptionClass,
                                Context currentContext) {

@@ -29,8 +29,9 @@ public class JavaClassFileWriter extends ClassClassFileWriter {
 
     private void setOperations(final GenUserClass c, final Context currentContext) {
         currentContext.put("parsedOperations", getParsedOperations(c.getOperations()));
-        // Constructors go only into simpleOperations, after the regular operations;
-        // parsedOperations holds the operations alone.
+        // Constructors in the simple state go into simpleOperations, after the regular operations;
+        // fully parsed ones come through the constructors key. parsedOperations holds the
+        // operations alone.
         Collection<GenJavaOperation> operationsWithSimple = new ArrayList<GenJavaOperation>();
         operationsWithSimple.addAll(c.getOperations());
         operationsWithSimple.addAll(c.getConstructors());
