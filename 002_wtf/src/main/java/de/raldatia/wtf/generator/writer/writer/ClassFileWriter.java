@@ -304,9 +304,7 @@ public abstract class ClassFileWriter {
         while (i.hasNext()) {
             final Generic current = i.next();
 
-            String generic = "";
-            generic += current.toString();
-            gen.append(generic);
+            gen.append(current.toString());
             if (i.hasNext()) {
                 gen.append(COMMA_SPARATE);
             } else {
@@ -458,7 +456,6 @@ public abstract class ClassFileWriter {
 
         Iterator<GenClassClass> innerClassesIterator = c.getInnerClasses().iterator();
 
-        boolean subclassesFullyQualified = true;
         while (innerClassesIterator.hasNext()) {
             GenClassClass current = innerClassesIterator.next();
 

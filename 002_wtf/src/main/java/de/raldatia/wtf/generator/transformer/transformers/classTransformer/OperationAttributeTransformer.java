@@ -145,7 +145,7 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 
 						// The owner must already be mapped by the TypeTransformer dependency;
 						// otherwise this cast target is null and accept throws.
-						GenClass genOwner = (GenClass) OperationAttributeTransformer.this.getGeneratorModel().getClassMapping().get(clazz);
+						GenClass genOwner = OperationAttributeTransformer.this.getGeneratorModel().getClassMapping().get(clazz);
 						// Class classes get the load constructor directly. Interfaces with a class
 						// implementation and primitive classes get it on their implementor. Simple
 						// and external interfaces get none.
@@ -240,12 +240,10 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 			return;
 		}
 		GenComment comment = GenComment.create(DEFAULT_LOAD_CONSTRUCTOR_COMMENT);
-		GenType returnTyp = classClass;
-		String method = DEFAULT_LOAD_CONSTRUCTOR;
 		List<GenParameter> parameters = new Vector<GenParameter>();
 		parameters.add(GenParameter.create(LOAD_CONSTRUCTOR_PARAM_NAME, GenExternalClassClass.getInstance(LOAD_CONSTRUCTOR_PARAM_TYPE)));
 		classClass.addConstructor(GenJavaOperation.create("", GenVisibility.PUBLIC, parameters, new Vector<GenException>(), DEFAULT_LOAD_CONSTRUCTOR,
-				returnTyp, new Vector<GenOperationModifier>(), comment));
+				classClass, new Vector<GenOperationModifier>(), comment));
 
 	}
 	
@@ -271,7 +269,7 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		// Generated fields are always private; access goes through generated operations.
 		GenJavaAttribute result = GenJavaAttribute.create(name, GenVisibility.PRIVATE, attrType, modifiers);
 		//add to gen class
-		((GenClass) this.getGeneratorModel().getClassMapping().get(owner)).accept(new HandleAttributeGetOwnerGenClassVisitorException(result, attribute));
+		this.getGeneratorModel().getClassMapping().get(owner).accept(new HandleAttributeGetOwnerGenClassVisitorException(result, attribute));
 	}
 
 	/**
@@ -667,7 +665,7 @@ public final class OperationAttributeTransformer extends SimpleWalkerTaskForType
 		String method = DEFAULT_METHOD + (returnTyp.getFullyQualifiedTypeName().equals("void") ? "" : "\n\t\treturn null;");
 		List<GenParameter> parameters = this.handleParameter(operation.getParameters());
 		final GenJavaOperation result = GenJavaOperation.create(name, GenVisibility.PUBLIC, parameters, exceptions, method, returnTyp, modifiers, comment);
-		GenClass genOwner = (GenClass) this.getGeneratorModel().getClassMapping().get(owner);
+		GenClass genOwner = this.getGeneratorModel().getClassMapping().get(owner);
 		// An interface with class implementation receives the same operation object on both the
 		// interface and its class representation. Simple interfaces receive it only on the
 		// interface. Primitive classes receive nothing.

@@ -155,7 +155,7 @@ public final class UtilTransformer {
 	private static Type getTypeProxyTarget(final TypeProxy typeProxy) {
 		// Only a by-reference state yields a type. The target is returned as is, so a target that
 		// is itself a proxy stays unresolved here.
-		return (Type) typeProxy.getState().accept(new TypeProxyStateVisitorReturn<Type>() {
+		return typeProxy.getState().accept(new TypeProxyStateVisitorReturn<Type>() {
 
 			@Override
 			public Type handle(final ByNameState byName) {
