@@ -157,15 +157,15 @@ public final class ClipperUtils {
 	public static String replaceFromToWithWhitespace(final String text, final int from, final int to) {
 		String result = text;
 		final String pre = result.substring(0, from);
-		String oldComment;
+		String spaces;
 		// Only a positive width is handed to generateSpaces; an empty range inserts nothing.
 		if (to - from > 0) {
-			oldComment = generateSpaces(to - from);
+			spaces = generateSpaces(to - from);
 		} else {
-			oldComment = "";
+			spaces = "";
 		}
 		final String after = result.substring(to);
-		result = pre + oldComment + after;
+		result = pre + spaces + after;
 		return result;
 	}
 
@@ -293,7 +293,7 @@ public final class ClipperUtils {
 	public static String deleteStringLiterals(final String file) throws ClipperImportFormatException {
 		final String nextStringLiteralDoubleSign = JAVA_STRING_LITERAL_DOUBLE_SIGN;
 		final String nextStringLiteralSingleSign = JAVA_STRING_LITERAL_SINGLE_SIGN;
-		String withoutComments = file;
+		String withoutLiterals = file;
 
 		int start1;
 		int start2;
@@ -301,25 +301,23 @@ public final class ClipperUtils {
 		int end2;
 		int pos = 0;
 		while (true) {
-			// Quotes are searched in the unchanged file while blanking happens in withoutComments;
+			// Quotes are searched in the unchanged file while blanking happens in withoutLiterals;
 			// equal lengths keep these offsets valid.
-			final int tmpStart2 = findNextQuotation(nextStringLiteralDoubleSign, file, pos);
-			end2 = findNextQuotation(nextStringLiteralDoubleSign, file, tmpStart2 + 1);
-			start2 = tmpStart2;
-			final int tmpStart1 = findNextQuotation(nextStringLiteralSingleSign, file, pos);
-			end1 = findNextQuotation(nextStringLiteralSingleSign, file, tmpStart1 + 1);
-			start1 = tmpStart1;
+			start2 = findNextQuotation(nextStringLiteralDoubleSign, file, pos);
+			end2 = findNextQuotation(nextStringLiteralDoubleSign, file, start2 + 1);
+			start1 = findNextQuotation(nextStringLiteralSingleSign, file, pos);
+			end1 = findNextQuotation(nextStringLiteralSingleSign, file, start1 + 1);
 
 			// Whichever literal opens first is blanked, quotes included
 			// (end + 1), and the scan resumes after it.
 			if ((start1 < start2 || start2 == -1) && end1 != -1 && start1 != -1) {
 				pos = end1 + 1;
-				withoutComments = replaceFromToWithWhitespace(withoutComments, start1, end1 + 1);
+				withoutLiterals = replaceFromToWithWhitespace(withoutLiterals, start1, end1 + 1);
 			} else if ((start2 < start1 || start1 == -1) && end2 != -1 && start2 != -1) {
 				pos = end2 + 1;
-				withoutComments = replaceFromToWithWhitespace(withoutComments, start2, end2 + 1);
+				withoutLiterals = replaceFromToWithWhitespace(withoutLiterals, start2, end2 + 1);
 			} else if (!(start2 != -1 && end2 == -1 || start1 != -1 && end1 == -1)) {
-				return withoutComments;
+				return withoutLiterals;
 			} else {
 				throw new ClipperImportFormatException("Error while parsing quotes");
 			}
@@ -569,9 +567,9 @@ public final class ClipperUtils {
 	 *         if there are unbalanced brackets
 	 */
 	public static String deleteAllGenerics(final String file) throws ClipperImportFormatException {
-		// Angle brackets are located in file and blanked in withoutComments; the lengths match, so
+		// Angle brackets are located in file and blanked in withoutGenerics; the lengths match, so
 		// offsets agree.
-		String withoutComments = file;
+		String withoutGenerics = file;
 
 		final String genericsBeginSign = GENERIC_OPEN;
 		final String genericsEndSign = GENERIC_CLOSE;
@@ -586,7 +584,7 @@ public final class ClipperUtils {
 			// later '<' without a '>' is left as it is.
 			if (end == -1) {
 				if (bracketCounter == 0) {
-					return withoutComments;
+					return withoutGenerics;
 				} else {
 					throw new ClipperImportFormatException("Error while parsing generics");
 				}
@@ -605,7 +603,7 @@ public final class ClipperUtils {
 				bracketCounter--;
 			}
 			if (bracketCounter == 0) {
-				withoutComments = replaceFromToWithWhitespace(withoutComments, startBracketOpen, end + 1);
+				withoutGenerics = replaceFromToWithWhitespace(withoutGenerics, startBracketOpen, end + 1);
 			}
 		}
 	}

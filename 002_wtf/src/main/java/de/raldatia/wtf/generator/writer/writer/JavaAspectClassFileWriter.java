@@ -79,9 +79,9 @@ public class JavaAspectClassFileWriter extends ClassClassFileWriter {
     @Override
     public String getStringContent(GenClass c) {
         // A class that is not a GenAspect fails here with ClassCastException.
-        GenAspect cAsGenUserClass = (GenAspect) c;
-        writeClassClass(cAsGenUserClass);
-        setUpContext(cAsGenUserClass, getCurrentContext());
+        GenAspect cAsGenAspect = (GenAspect) c;
+        writeClassClass(cAsGenAspect);
+        setUpContext(cAsGenAspect, getCurrentContext());
         return writeToString();
     }
 }

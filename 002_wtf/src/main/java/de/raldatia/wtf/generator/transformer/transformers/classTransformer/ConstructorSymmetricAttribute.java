@@ -27,14 +27,14 @@ public class ConstructorSymmetricAttribute extends SimpleWalkerTask {
   private final GeneratorModel generatorModel;
 
   // classes that own at least one symmetric attribute
-  private final HashSet<ClassType> lst = new HashSet<ClassType>();
+  private final HashSet<ClassType> classesWithSymmetricAttributes = new HashSet<ClassType>();
 
   /**
    * Names are compared case-insensitively with spaces trimmed, and only classes already collected
-   * in lst can match; otherwise null is returned.
+   * in classesWithSymmetricAttributes can match; otherwise null is returned.
    */
   private ClassType findCorrespondingType(final Attribute attribute) {
-    for (final Iterator<ClassType> iterator = lst.iterator(); iterator.hasNext();) {
+    for (final Iterator<ClassType> iterator = classesWithSymmetricAttributes.iterator(); iterator.hasNext();) {
       final ClassType current = iterator.next();
       final String currentName = (current.getName() + "").trim().toLowerCase();
       final String attributeTypeName = attribute.getAttrType().getTypeString().trim().toLowerCase();
@@ -59,10 +59,10 @@ public class ConstructorSymmetricAttribute extends SimpleWalkerTask {
     for (final Iterator<Attribute> iterator = c.getAttributes().iterator(); iterator.hasNext();) {
       final Attribute current = iterator.next();
 
-      // lst is a set, so the contains check only skips a duplicate insert; each class is recorded
+      // classesWithSymmetricAttributes is a set, so the contains check only skips a duplicate insert; each class is recorded
       // once even if it has several symmetric attributes.
-      if (current.isSymmetric() && !lst.contains(c)) {
-        lst.add(c);
+      if (current.isSymmetric() && !classesWithSymmetricAttributes.contains(c)) {
+        classesWithSymmetricAttributes.add(c);
       }
 
     }
@@ -161,7 +161,7 @@ public class ConstructorSymmetricAttribute extends SimpleWalkerTask {
     // Any failure is only printed, so the task ends normally and the remaining classes are not
     // processed.
     try {
-      for (final Iterator<ClassType> classIterator = lst.iterator(); classIterator.hasNext();) {
+      for (final Iterator<ClassType> classIterator = classesWithSymmetricAttributes.iterator(); classIterator.hasNext();) {
         final ClassType clss = classIterator.next();
         finalizeTaskClassType(clss);
       }

@@ -25,8 +25,8 @@ public class CreateSetterForSymmetricAttributeTransformer extends SimpleWalkerTa
      */
     private GenJavaOperation createRemove(final String name) {
 
-        final java.util.Vector<GenOperationModifier> getInstanceModifiers = new java.util.Vector<GenOperationModifier>();
-        getInstanceModifiers.add(GenOperationModifier.STATIC);
+        final java.util.Vector<GenOperationModifier> modifiers = new java.util.Vector<GenOperationModifier>();
+        modifiers.add(GenOperationModifier.STATIC);
 
         Vector<GenParameter> genParameterVector = new Vector<GenParameter>();
         GenParameter genParameter = GenParameter.create("symmetricalOther", GenTypeReferenceByName.create(name));
@@ -36,7 +36,7 @@ public class CreateSetterForSymmetricAttributeTransformer extends SimpleWalkerTa
         // not usable as generated code.
         final GenJavaOperation result = GenJavaOperation
                 .create("remove"+name, GenVisibility.PRIVATE, genParameterVector, new Vector<>(), "TODO not implemented yet.", null,
-                        getInstanceModifiers, GenComment.create("TODO"));
+                        modifiers, GenComment.create("TODO"));
         return result;
     }
 

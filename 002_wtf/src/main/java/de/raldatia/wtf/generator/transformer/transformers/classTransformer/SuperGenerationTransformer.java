@@ -482,7 +482,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
   }
   
   private ClassType getTypeAsClassType(Type superType) throws TaskException {
-    return (ClassType) superType.accept(new ClassTypeFinder());
+    return superType.accept(new ClassTypeFinder());
   }
   
   /**
@@ -493,7 +493,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
     
     @Override
     public ClassType handle(AtomicType atomicType) throws TaskException {
-      return (ClassType) atomicType.accept(new AtomicTypeVisitorReturnException<ClassType, TaskException>() {
+      return atomicType.accept(new AtomicTypeVisitorReturnException<ClassType, TaskException>() {
         @Override
         public ClassType handle(BaseType baseType) throws TaskException {
           throw new TaskException("ConstructorCallGenerationTask: No BaseType allowed here!");
@@ -512,7 +512,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
     
     @Override
     public ClassType handle(TypeProxy typeProxy) throws TaskException {
-      return (ClassType) typeProxy.getTarget().accept(this);
+      return typeProxy.getTarget().accept(this);
     }
   }
 
@@ -523,7 +523,7 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
   private Constructor getConstructorFromConstructorReference(ConstructorReference reference) throws TaskException {
     String exceptionMessage =  "ConstructorCallGenerationTask: ConstructorReference needs to be in " +
         "ConstructorByReferenceState at this point. Current state: ";
-    return (Constructor) reference.getState().accept(new ConstructorReferenceStateVisitorReturnException<Constructor, TaskException>() {
+    return reference.getState().accept(new ConstructorReferenceStateVisitorReturnException<Constructor, TaskException>() {
         
         @Override
       public Constructor handle(ConstructorByTypeAndSignatureState byName) throws TaskException {
@@ -558,8 +558,8 @@ public class SuperGenerationTransformer extends SimpleWalkerTask {
   
   private void generateConstructor(GenClassClass genClassClass, List<GenParameter> genParameters, String methodBody, GenVisibility visibility) {
     GenComment comment =  GenComment.create("/** \n\t * Creates an instance of type "+genClassClass.getName()+"\n\t **/");
-    GenJavaOperation constructorWithMap = GenJavaOperation.create("", visibility, genParameters, new Vector<>(), methodBody, genClassClass, new Vector<>(), comment);
-    genClassClass.addConstructor(constructorWithMap);
+    GenJavaOperation constructor = GenJavaOperation.create("", visibility, genParameters, new Vector<>(), methodBody, genClassClass, new Vector<>(), comment);
+    genClassClass.addConstructor(constructor);
   }
   
   private String generateSuperCall(List<GenParameter> genParametersWithMap, List<GenParameter> genParameters) {
