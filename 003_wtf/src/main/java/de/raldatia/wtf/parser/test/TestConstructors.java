@@ -99,10 +99,9 @@ public class TestConstructors
     final Name aName = groupName.addName(aIdentifierToken);
     // Argument slots of RegularClassType.create as filled in this class: name, a vector that is
     // always empty here, attributes, supertypes, operations, constructors, the class token, and a
-    // last vector that is always empty here. The next line adds the class through a raw Vector
-    // cast, which skips the generic element check of the GroupElement vector.
+    // last vector that is always empty here.
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) groupVector).add(aClass);
+    groupVector.add(aClass);
     final Model expected = Model.create(group1IdentifierToken);
     expected.addGroup(group);
     // The parser reads the stream the scanner just filled. It is created only after the expected
@@ -134,7 +133,7 @@ public class TestConstructors
     group = Group.create(groupName, groupVector, group1IdentifierToken);
     final Name aName = groupName.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) groupVector).add(aClass);
+    groupVector.add(aClass);
     // An empty parameter list "()" becomes a ProductType with no elements, built from the shared
     // bracket token.
     final ProductType product = ProductType.create(this.bracketOpenToken);
@@ -179,9 +178,9 @@ public class TestConstructors
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), aConstructors, aIdentifierToken, new Vector());
     final ClassType bClass = RegularClassType.create(bName, new Vector(), new Vector(), new Vector(), new Vector(), bConstructors, bIdentifierToken, new Vector());
     final ClassType cClass = RegularClassType.create(cName, new Vector(), new Vector(), new Vector(), new Vector(), cConstructors, cIdentifierToken, new Vector());
-    ((Vector) groupVector).add(aClass);
-    ((Vector) groupVector).add(bClass);
-    ((Vector) groupVector).add(cClass);
+    groupVector.add(aClass);
+    groupVector.add(bClass);
+    groupVector.add(cClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType bProduct = ProductType.create(this.bracketOpenToken);
     final ProductType cProduct = ProductType.create(this.bracketOpenToken);
@@ -234,9 +233,9 @@ public class TestConstructors
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), aConstructors, aIdentifierToken, new Vector());
     final ClassType bClass = RegularClassType.create(bName, new Vector(), new Vector(), new Vector(), new Vector(), bConstructors, bIdentifierToken, new Vector());
     final ClassType cClass = RegularClassType.create(cName, new Vector(), new Vector(), new Vector(), new Vector(), cConstructors, cIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
-    ((Vector) group2Vector).add(bClass);
-    ((Vector) group3Vector).add(cClass);
+    group1Vector.add(aClass);
+    group2Vector.add(bClass);
+    group3Vector.add(cClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType bProduct = ProductType.create(this.bracketOpenToken);
     final ProductType cProduct = ProductType.create(this.bracketOpenToken);
@@ -277,7 +276,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType xProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
@@ -330,7 +329,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType emptyProduct = ProductType.create(this.bracketOpenToken);
     final ProductType integerProduct = ProductType.create(this.bracketOpenToken);
     final List<ConstructorReference> references = new Vector<ConstructorReference>();
@@ -382,7 +381,7 @@ public class TestConstructors
     final Name aName = group1Name.addName(aIdentifierToken);
     // The operations vector sits in the fifth slot, before constructors.
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ByNameState stringName = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
@@ -426,7 +425,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ByNameState stringName = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
@@ -469,7 +468,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ProductType iProduct = ProductType.create(this.bracketOpenToken);
@@ -517,7 +516,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType xProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
@@ -576,7 +575,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
     final TypeProxy stringType = TypeProxy.create(this.stringIdentifier, attributeStringReferenceState);
     // Attribute.create takes the name, the type, an empty vector and the name token. An attribute
@@ -613,7 +612,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
     final TypeProxy stringType = TypeProxy.create(this.stringIdentifier, attributeStringReferenceState);
     attributes.add(Attribute.create("s", stringType, new Vector(), sIdentifierToken ));
@@ -649,7 +648,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
     final ByNameState attributeIntegerReferenceState = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));
     final TypeProxy stringType = TypeProxy.create(this.stringIdentifier, attributeStringReferenceState);
@@ -692,7 +691,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
     final ByNameState attributeIntegerReferenceState = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));
     final TypeProxy stringType = TypeProxy.create(this.stringIdentifier, attributeStringReferenceState);
@@ -736,7 +735,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final TypeProxy stringType = TypeProxy.create(this.stringIdentifier, ByNameState.create(UnqualifiedName.create(this.stringIdentifier)));
@@ -778,7 +777,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
@@ -820,7 +819,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, new Vector(), operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
@@ -865,7 +864,7 @@ public class TestConstructors
     final Name aName = group1Name.addName(aIdentifierToken);
     final Name saName = group1Name.addName(saIdentifierToken);
     final ClassType saClass = RegularClassType.create(saName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), saIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(saClass);
+    group1Vector.add(saClass);
     // Supertype proxies are built with a null token. The proxies for parameter types and
     // constructor references carry the identifier token instead. Expected supertypes must follow
     // the same pattern.
@@ -873,7 +872,7 @@ public class TestConstructors
     final Vector<Type> supertypes = new Vector<Type>();
     supertypes.add(supertype);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), attributes, supertypes, operations, constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     final ProductType sProduct = ProductType.create(this.bracketOpenToken);
     final ByNameState attributeStringReferenceState = ByNameState.create(UnqualifiedName.create(this.stringIdentifier));
@@ -917,8 +916,8 @@ public class TestConstructors
     supertypes.add(TypeProxy.create(null, ByNameState.create(UnqualifiedName.create(saIdentifierToken))));
     final ClassType saClass = RegularClassType.create(saName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), saIdentifierToken, new Vector());
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(saClass);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(saClass);
+    group1Vector.add(aClass);
     final ByNameState integerName = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));
     final TypeProxy integerTypeProxy = TypeProxy.create(this.integerIdentifier, integerName);
     final ProductType iProduct = ProductType.create(this.bracketOpenToken);
@@ -962,9 +961,9 @@ public class TestConstructors
     final ClassType s1aClass = RegularClassType.create(s1aName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), s1aIdentifierToken, new Vector());
     final ClassType s2aClass = RegularClassType.create(s2aName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), s2aIdentifierToken, new Vector());
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(s1aClass);
-    ((Vector) group1Vector).add(s2aClass);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(s1aClass);
+    group1Vector.add(s2aClass);
+    group1Vector.add(aClass);
     final ProductType aProduct = ProductType.create(this.bracketOpenToken);
     constructors.add(Constructor.create(aProduct, aClass, new Vector<ConstructorReference>(), aIdentifierToken));
     final Model expected = Model.create(group1IdentifierToken);
@@ -1005,9 +1004,9 @@ public class TestConstructors
     final ClassType s1aClass = RegularClassType.create(s1aName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), s1aIdentifierToken, new Vector());
     final ClassType s2aClass = RegularClassType.create(s2aName, new Vector(), new Vector(), new Vector(), new Vector(), new Vector(), s2aIdentifierToken, new Vector());
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(s1aClass);
-    ((Vector) group1Vector).add(s2aClass);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(s1aClass);
+    group1Vector.add(s2aClass);
+    group1Vector.add(aClass);
     final ByNameState integerName = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));
     final TypeProxy integerTypeProxy = TypeProxy.create(this.integerIdentifier, integerName);
     final ProductType iProduct = ProductType.create(this.bracketOpenToken);
@@ -1048,8 +1047,8 @@ public class TestConstructors
     // parser is expected not to copy or add an inherited constructor to A.
     final ClassType saClass = RegularClassType.create(saName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, saIdentifierToken, new Vector());
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), new Vector(), aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(saClass);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(saClass);
+    group1Vector.add(aClass);
     final ByNameState integerName = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));
     final TypeProxy integerTypeProxy = TypeProxy.create(this.integerIdentifier, integerName);
     final ProductType iProduct = ProductType.create(this.bracketOpenToken);
@@ -1098,9 +1097,9 @@ public class TestConstructors
     final Vector<Constructor> constructors3 = new Vector<Constructor>();
     final ClassType sa2Class = RegularClassType.create(sa2Name, new Vector(), new Vector(), new Vector(), new Vector(), constructors3, sa2IdentifierToken, new Vector());
     final ClassType aClass= RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors2, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(sa1Class);
-    ((Vector) group1Vector).add(sa2Class);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(sa1Class);
+    group1Vector.add(sa2Class);
+    group1Vector.add(aClass);
     final List<ConstructorReference> references = new Vector<ConstructorReference>();
     final List<Type> paramTypes = new Vector<Type>();
     final ByNameState sa1ClassName = ByNameState.create(UnqualifiedName.create(sa1IdentifierToken));
@@ -1157,8 +1156,8 @@ public class TestConstructors
     supertypes.add(TypeProxy.create(null, ByNameState.create(UnqualifiedName.create(sa1IdentifierToken))));
     final ClassType sa1Class = RegularClassType.create(sa1Name, new Vector(), new Vector(), new Vector(), new Vector(), constructors1, sa1IdentifierToken, new Vector());
     final ClassType aClass= RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors2, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(sa1Class);
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(sa1Class);
+    group1Vector.add(aClass);
     final List<ConstructorReference> references = new Vector<ConstructorReference>();
     final List<Type> paramTypes = new Vector<Type>();
     final ByNameState sa1ClassName = ByNameState.create(UnqualifiedName.create(sa1IdentifierToken));
@@ -1205,7 +1204,7 @@ public class TestConstructors
     final Vector<Type> supertypes = new Vector<Type>();
     supertypes.add(TypeProxy.create(null, ByNameState.create(UnqualifiedName.create(saIdentifierToken))));
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), supertypes, new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
 
     final List<ConstructorReference> references = new Vector<ConstructorReference>();
     final List<Type> paramTypes = new Vector<Type>();
@@ -1248,7 +1247,7 @@ public class TestConstructors
     group1 = Group.create(group1Name, group1Vector, group1IdentifierToken);
     final Name aName = group1Name.addName(aIdentifierToken);
     final ClassType aClass = RegularClassType.create(aName, new Vector(), new Vector(), new Vector(), new Vector(), constructors, aIdentifierToken, new Vector());
-    ((Vector) group1Vector).add(aClass);
+    group1Vector.add(aClass);
     final List<ConstructorReference> references = new Vector<ConstructorReference>();
     final List<Type> paramTypes = new Vector<Type>();
     final ByNameState integerName = ByNameState.create(UnqualifiedName.create(this.integerIdentifier));

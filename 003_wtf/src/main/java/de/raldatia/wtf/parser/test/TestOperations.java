@@ -54,7 +54,7 @@ import org.junit.Test;
 /**
  * Each test feeds a hand-built token stream to the parser and compares the parsed model with one
  * assembled by hand from the same token objects. The streams follow the syntax "Name:group=[ ...
- * ];" with classes "Name:class={ ... };" and operations "Name:⟦⟦(params)->result⟧⟧ modifiers;".
+ * ];" with classes "Name:class={ ... };" and operations "Name:[[(params)->result]] modifiers;".
  */
 public class TestOperations {
 
@@ -157,7 +157,7 @@ public class TestOperations {
 		// class1 must exist before the operation that names it as owner, so the operations vector
 		// is filled only after this call.
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		// The product and sum are keyed on the same token instances that were pushed into the
 		// stream for "(" and "{".
 		ProductType product = ProductType.create(this.bracketOpenToken);
@@ -222,7 +222,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroup);
 		Name className = groupName.addName(myClass);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		ProductType product = ProductType.create(this.bracketOpenToken);
 		// The reference stays as written: the proxy holds only the unqualified name.
 		ByNameState byName = ByNameState.create(UnqualifiedName.create(String));
@@ -293,7 +293,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroup);
 		Name className = groupName.addName(myClass);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		ProductType product = ProductType.create(this.bracketOpenToken);
 		ByNameState byNameString = ByNameState.create(UnqualifiedName.create(String));
 		TypeProxy typeProxyString = TypeProxy.create(String, byNameString);
@@ -388,7 +388,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroup);
 		Name className = groupName.addName(myClass);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		ProductType product = ProductType.create(this.bracketOpenToken);
 		SumType sum = SumType.create(this.curlyBracketOpenToken);
 		ByNameState byNameExceptionClass = ByNameState.create(exceptionClassName);
@@ -452,7 +452,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroup);
 		Name className = groupName.addName(myClass);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		ProductType product = ProductType.create(this.bracketOpenToken);
 		ByNameState byNameString = ByNameState.create(UnqualifiedName.create(String));
 		TypeProxy stringTypeProxy = TypeProxy.create(String, byNameString);
@@ -471,7 +471,7 @@ public class TestOperations {
 	}
 
 	/**
-	 * The abstract keyword sits after "⟧⟧" and before ";".
+	 * The abstract keyword sits after "]]" and before ";".
 	 */
 	@Test
 	public void testOperationWithParameterAndOutputParameterModifier() throws Exception {
@@ -516,7 +516,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroup);
 		Name className = groupName.addName(myClass);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClass, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 		ProductType prod = ProductType.create(this.bracketOpenToken);
 		ByNameState byNameInteger = ByNameState.create(UnqualifiedName.create(Integer));
 		TypeProxy typeProxyInteger = TypeProxy.create(Integer, byNameInteger);
@@ -623,7 +623,7 @@ public class TestOperations {
 	/**
 	 * Unlike the tests above, each token here has its own position, and the columns follow one
 	 * line of source text. "MyGroup" is 7 characters at column 1, which puts the colon at 8 and
-	 * "group" at 9. "⟦⟦" at 43 takes two columns, so "(" lands at 45.
+	 * "group" at 9. "[[" at 43 takes two columns, so "(" lands at 45.
 	 */
 	@Test
 	/**
@@ -652,7 +652,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->TestException!⟧⟧
+		// ... : [[()->TestException!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));
@@ -697,7 +697,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroupToken);
 		Name className = groupName.addName(myClassToken);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClassToken, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 
 		// create exception class
 		Name exceptionName = groupName.addName(testExceptionToken);
@@ -755,7 +755,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->{TestException}!⟧⟧
+		// ... : [[()->{TestException}!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));
@@ -800,7 +800,7 @@ public class TestOperations {
 		Group group = Group.create(groupName, groupVector, myGroupToken);
 		Name className = groupName.addName(myClassToken);
 		ClassType class1 = RegularClassType.create(className, new Vector(), new Vector(), new Vector(), operations, new Vector(), myClassToken, new Vector());
-		((Vector) groupVector).add(class1);
+		groupVector.add(class1);
 
 		// create exception class
 		Name exceptionName = groupName.addName(testExceptionToken);
@@ -855,7 +855,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->(a:Integer)!⟧⟧
+		// ... : [[()->(a:Integer)!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));
@@ -918,7 +918,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->String*!⟧⟧
+		// ... : [[()->String*!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));
@@ -978,7 +978,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->String!!⟧⟧
+		// ... : [[()->String!!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));
@@ -1039,7 +1039,7 @@ public class TestOperations {
 		this.stream.add(EqualToken.create(Position.create("", 1, 29, 29)));
 		this.stream.add(CurlyBracketOpenToken.create(Position.create("", 1, 30, 30)));
 
-		// ... : ⟦⟦()->[String->Integer]!⟧⟧
+		// ... : [[()->[String->Integer]!]]
 		this.stream.add(myOperationToken); // operation start
 		this.stream.add(ColonToken.create(Position.create("", 1, 42, 42)));
 		this.stream.add(DoubleSquareBracketOpenToken.create(Position.create("", 1, 43, 43)));

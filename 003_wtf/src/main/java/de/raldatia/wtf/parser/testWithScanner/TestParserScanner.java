@@ -64,9 +64,9 @@ public class TestParserScanner {
 	public void setUp() throws Exception {
 		// Shared symbol and keyword tokens used as the opening token of ProductType, SumType and
 		// the abstract modifier. All of them carry the same placeholder position.
-		this.bracketOpenToken = (BracketOpenToken) BracketOpenToken.create(Position.create("", 1, 1, 0));
-		this.curlyBracketOpenToken = (CurlyBracketOpenToken) CurlyBracketOpenToken.create(Position.create("", 1, 1, 0));
-		this.abstractToken = (AbstractToken) AbstractToken.create(Position.create("", 1, 1, 0));
+		this.bracketOpenToken = BracketOpenToken.create(Position.create("", 1, 1, 0));
+		this.curlyBracketOpenToken = CurlyBracketOpenToken.create(Position.create("", 1, 1, 0));
+		this.abstractToken = AbstractToken.create(Position.create("", 1, 1, 0));
 	}
 	
 	/**
@@ -79,9 +79,9 @@ public class TestParserScanner {
 		// Every expected token uses the same placeholder position, while the scanner produces real
 		// positions. The assertEquals at the end can only pass if AST equality does not depend on
 		// token positions.
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
-		IdentifierToken test = (IdentifierToken) IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
-		IdentifierToken op = (IdentifierToken) IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken test = IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
+		IdentifierToken op = IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		
 		//prepare Scanner, Parser and get ast.Model
@@ -101,7 +101,7 @@ public class TestParserScanner {
 		// The group is created around a vector that is still empty and filled further down. The
 		// expected tree only sees those later additions if Group keeps the vector it was given.
 		// The class, operation and modifier vectors below rely on the same thing.
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 
 		// Builds the qualified name group1.class1 from the group's name. A class inside a group is
 		// named relative to the group that contains it.
@@ -126,8 +126,8 @@ public class TestParserScanner {
 		// order, since Vector equality is order sensitive.
 		operationVector.add(testOp);
 		// Service comes before transient, as in the scanned text 'service transient'.
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -144,9 +144,9 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testSimpleClassOperation2 () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
-		IdentifierToken test = (IdentifierToken) IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
-		IdentifierToken op = (IdentifierToken) IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken test = IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
+		IdentifierToken op = IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		IdentifierToken param = IdentifierToken.create ("param", Position.create ("", 1, 1, 0));
 		IdentifierToken identifierToken = IdentifierToken.create("Integer", Position.create("", 1, 1, 0));
@@ -165,7 +165,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, new Vector<Attribute> (), 
 				new Vector<>(), operationVector, new Vector<>(), classIdentifier, new Vector<>());
@@ -188,8 +188,8 @@ public class TestParserScanner {
 		Operation testOp = Operation.create("op", new Vector<OperationModifier> (), args, classClass, typeProxy, op);
 		
 		operationVector.add(testOp);
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -205,9 +205,9 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testSimpleClassOperation3  () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
-		IdentifierToken test = (IdentifierToken) IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
-		IdentifierToken op = (IdentifierToken) IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken test = IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
+		IdentifierToken op = IdentifierToken.create ("op", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		IdentifierToken param1 = IdentifierToken.create ("param1", Position.create ("", 1, 1, 0));
 		IdentifierToken param2 = IdentifierToken.create ("param2", Position.create ("", 1, 1, 0));
@@ -229,7 +229,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, new Vector<Attribute> (), 
 				new Vector<>(), operationVector, new Vector<>(), classIdentifier, new Vector<>());
@@ -268,8 +268,8 @@ public class TestParserScanner {
 		Operation testOp = Operation.create("op", operationModifiers, args, classClass, typeProxy, op);
 		
 		operationVector.add(testOp);
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -286,10 +286,10 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testSimpleClassOperation4  () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
-		IdentifierToken test = (IdentifierToken) IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
-		IdentifierToken op1 = (IdentifierToken) IdentifierToken.create ("op1", Position.create ("", 1, 1, 0));
-		IdentifierToken op2 = (IdentifierToken) IdentifierToken.create ("op2", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken test = IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
+		IdentifierToken op1 = IdentifierToken.create ("op1", Position.create ("", 1, 1, 0));
+		IdentifierToken op2 = IdentifierToken.create ("op2", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		IdentifierToken param1 = IdentifierToken.create ("param1", Position.create ("", 1, 1, 0));
 		IdentifierToken param2 = IdentifierToken.create ("param2", Position.create ("", 1, 1, 0));
@@ -313,7 +313,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, new Vector<Attribute> (), 
 				new Vector<>(), operationVector, new Vector<>(), classIdentifier, new Vector<>());
@@ -351,8 +351,8 @@ public class TestParserScanner {
 		
 		operationVector.add(testOp1);
 		operationVector.add(testOp2);
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -370,10 +370,10 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testSimpleClassOperation5Empty () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
-		IdentifierToken test = (IdentifierToken) IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
-		IdentifierToken op1 = (IdentifierToken) IdentifierToken.create ("op1", Position.create ("", 1, 1, 0));
-		IdentifierToken op2 = (IdentifierToken) IdentifierToken.create ("op2", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken test = IdentifierToken.create ("test", Position.create ("", 1, 1, 0));
+		IdentifierToken op1 = IdentifierToken.create ("op1", Position.create ("", 1, 1, 0));
+		IdentifierToken op2 = IdentifierToken.create ("op2", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		IdentifierToken param1 = IdentifierToken.create ("param1", Position.create ("", 1, 1, 0));
 		IdentifierToken param2 = IdentifierToken.create ("param2", Position.create ("", 1, 1, 0));
@@ -397,7 +397,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, new Vector<Attribute> (), 
 				new Vector<>(), operationVector, new Vector<>(), classIdentifier, new Vector<>());
@@ -455,8 +455,8 @@ public class TestParserScanner {
 		
 		operationVector.add(testOp1);
 		operationVector.add(testOp2);
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -471,7 +471,7 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testModifierVisitable () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		
 		IdentifierToken map = IdentifierToken.create ("map", Position.create ("", 1, 1, 0));
@@ -492,7 +492,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, attributeVector, new Vector<>(), new Vector<Operation>(), 
 				new Vector<>(), classIdentifier, new Vector<>());
@@ -512,10 +512,10 @@ public class TestParserScanner {
 		Attribute mapAttribute = Attribute.create("map", attribute, new Vector<AttributeModifier> (), map);
 									
 		attributeVector.add(mapAttribute);
-		classModifierVector.add(ClassModifierVisitable.create((VisitableToken) VisitableToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierVisitable.create(VisitableToken.create(Position.create("", 1, 1, 0))));
 		// Here 'abstract' is a class modifier, so a ClassModifierAbstract is expected, not an
 		// operation modifier.
-		classModifierVector.add(ClassModifierAbstract.create((AbstractToken) AbstractToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierAbstract.create(AbstractToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -549,13 +549,13 @@ public class TestParserScanner {
 		Vector<GroupElement> group2SubGroupVector = new Vector<GroupElement>();
 		
 		UnqualifiedName grpName = UnqualifiedName.create(group1Identifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		
 		UnqualifiedName group2 = UnqualifiedName.create(group2Identifier);
 		// Nested group names are qualified by their enclosing group: group1.group2. This is built
 		// explicitly here instead of with addName.
 		Name qualifiedGroup2Name = QualifiedName.create(grpName, group2);
-		Group group2Group = Group.create(qualifiedGroup2Name, group2SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group2Group = Group.create(qualifiedGroup2Name, group2SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		
 		// group2 is an element of group1, not a separate top-level group in the model.
 		group1SubGroupVector.add(group2Group);
@@ -612,7 +612,7 @@ public class TestParserScanner {
 
 	@Test
 	public void testSimpleException () throws Exception {
-		IdentifierToken someexceptionIdentifier = (IdentifierToken) IdentifierToken.create ("someexception", Position.create ("", 1, 1, 0));
+		IdentifierToken someexceptionIdentifier = IdentifierToken.create ("someexception", Position.create ("", 1, 1, 0));
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		
 		//prepare Scanner, Parser and get ast.Model
@@ -627,7 +627,7 @@ public class TestParserScanner {
 		Vector<GroupElement> group1SubGroupVector = new Vector<GroupElement>();
 		
 		UnqualifiedName grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		
 		Name qualifiedExceptionName = grpName.addName(someexceptionIdentifier);
 		
@@ -649,7 +649,7 @@ public class TestParserScanner {
 	 */
 	@Test
 	public void testFindableServiceTransientModifier () throws Exception {
-		IdentifierToken classIdentifier = (IdentifierToken) IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
+		IdentifierToken classIdentifier = IdentifierToken.create ("class1", Position.create ("", 1, 1, 0));
 		
 		IdentifierToken groupIdentifier = IdentifierToken.create ("group1", Position.create ("", 1, 1, 0));
 		
@@ -669,7 +669,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, attributeVector, new Vector<>(), new Vector<Operation>(), 
 				new Vector<>(), classIdentifier, new Vector<>());
@@ -680,15 +680,15 @@ public class TestParserScanner {
 		Vector<AttributeModifier> attributeModifiers = new Vector<AttributeModifier>(); 
 		// The 'transient' inside the body belongs to att1 as an attribute modifier. The 'service
 		// transient' after the body are class modifiers added further down.
-		attributeModifiers.add(AttributeModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		attributeModifiers.add(AttributeModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		
 		// The attribute's identifier token is created inline. Equality can only hold if it does
 		// not depend on identity or position.
 		Attribute att1 = Attribute.create("att1", typeProxy, attributeModifiers, IdentifierToken.create("att1", Position.create("", 1, 1, 0)));
 		
 		attributeVector.add(att1);
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);
@@ -722,7 +722,7 @@ public class TestParserScanner {
 		Vector<ClassModifier> classModifierVector = new Vector<ClassModifier>();
 		
 		Name grpName = UnqualifiedName.create(groupIdentifier);
-		Group group1 = Group.create(grpName, group1SubGroupVector, (GroupToken) GroupToken.create(Position.create("", 1, 1, 0)));
+		Group group1 = Group.create(grpName, group1SubGroupVector, GroupToken.create(Position.create("", 1, 1, 0)));
 		Name className = grpName.addName(classIdentifier);
 		ClassType classClass = RegularClassType.create(className, classModifierVector, attributeVector, new Vector<>(), new Vector<Operation>(), 
 				new Vector<>(), classIdentifier, new Vector<>());
@@ -742,8 +742,8 @@ public class TestParserScanner {
 		Attribute attribute = Attribute.create("attribute", mapTypeOuter, new Vector<AttributeModifier>(), attributeIdentifier);
 		attributeVector.add(attribute);
 		
-		classModifierVector.add(ClassModifierService.create((ServiceToken) ServiceToken.create(Position.create("", 1, 1, 0))));
-		classModifierVector.add(ClassModifierTransient.create((TransientToken) TransientToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierService.create(ServiceToken.create(Position.create("", 1, 1, 0))));
+		classModifierVector.add(ClassModifierTransient.create(TransientToken.create(Position.create("", 1, 1, 0))));
 		group1SubGroupVector.add(classClass);
 		
 		Model model = Model.create(groupIdentifier);

@@ -142,10 +142,9 @@ public class TestScannerParserIntegration {
 
 	@Test
 	public void testSquareBracketsInMaps() throws Exception {
-		String p1 = "";
 		// This one position is reused for every expected token, so the comparison with the parsed
 		// model only holds if AST equality does not depend on token positions.
-		Position position = Position.create(p1, 1, 1, 0);
+		Position position = Position.create("", 1, 1, 0);
 		SimpleScannerInput input = new SimpleScannerInput("Group:group=[" +
 				"Class:class={" +
 				"attribute:[ [key -> value] -> [key -> value] ];};];");
@@ -203,8 +202,7 @@ public class TestScannerParserIntegration {
 
 	@Test
 	public void testSquareBracketsInOperation() throws Exception {
-		String p1 = "";
-		Position position = Position.create(p1, 1, 1, 0);
+		Position position = Position.create("", 1, 1, 0);
 		SimpleScannerInput input = new SimpleScannerInput("Group:group=[" +
 				"Class:class={" +
 				"operation:[[(parameter:String) -> [key-> [key->value] ] ]];};];");

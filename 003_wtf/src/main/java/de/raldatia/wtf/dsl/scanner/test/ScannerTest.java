@@ -376,8 +376,8 @@ public class ScannerTest {
     }
 
     /**
-     * A tab becomes a WhitespaceToken holding the tab and advances the column by one, like any
-     * other character.
+     * A tab becomes a WhitespaceToken holding the tab. With the default tab width 2, each tab here
+     * starts at an even column (10, 16), so the next tab stop is one column on (11, 17).
      */
     @Test
     public void testTab(){

@@ -274,9 +274,9 @@ public class TestCyclicInheritanceCheck extends TestCase {
 				}
 			});
 		}
-		// No task finishes OK and only one failure is reported. That failure must be something
-		// other than a CyclicInheritanceException, because the model does contain the cycle
-		// Person, NaturalPerson2?, NaturalPerson, Person only by name.
+		// No task finishes OK and only one failure is reported. NaturalPerson2 is not declared, so
+		// that failure is the unresolved type, not a CyclicInheritanceException: NaturalPerson2 is
+		// not NaturalPerson, so there is no cycle.
 		assertEquals(0, okResult.size());
 		assertEquals(1, failResult.size());
 		Exception exception = failResult.iterator().next().getError();

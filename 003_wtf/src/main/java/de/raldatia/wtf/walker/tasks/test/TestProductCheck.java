@@ -211,9 +211,8 @@ public class TestProductCheck extends TestCase {
             // The start is unchanged from the two-element case, because the product begins at the
             // same offset, 41.
             assertEquals(Position.create("", 1, 42, 41), ex.getStartPosition());
-            // The product is 19 + 17 + 17 = 53 characters, from offset 41 to 92. The space follows
-            // at 93 and "->" at 95 once the extra ")" is counted. In other words, the closing
-            // parenthesis is at 93, the space at 94, and "->" at 95.
+            // The product is 19 + 17 + 17 = 53 characters, offsets 41 to 93. The space is at 94
+            // and "->", the token after the product, at 95.
             assertEquals(Position.create("", 1, 96, 95), ex.getEndPos());
         } else {
             fail();

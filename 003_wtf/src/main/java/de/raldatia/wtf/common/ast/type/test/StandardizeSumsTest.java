@@ -1110,8 +1110,8 @@ public class StandardizeSumsTest extends TestCase{
 		final IdentifierToken a = IdentifierToken.create("A", dummyPosition);
 		final IdentifierToken b = IdentifierToken.create("B", dummyPosition);
 		final SumType actualSum = SumType.create(dummyToken);
-		// An element that is already thrown is not wrapped again; it is equal to the freshly
-		// wrapped B alongside it.
+		// An element that is already thrown is not wrapped again; it comes out in the same form as
+		// the freshly wrapped B next to it.
 		actualSum.add(ThrownType.create(dummyToken, TypeProxy.create(dummyToken, ByNameState.create(UnqualifiedName.create(a)))));
 		actualSum.add(TypeProxy.create(dummyToken, ByNameState.create(UnqualifiedName.create(b))));
 		final ThrownType thrownType = ThrownType.create(DummyToken.getInstance(), actualSum, DummyToken.getInstance());

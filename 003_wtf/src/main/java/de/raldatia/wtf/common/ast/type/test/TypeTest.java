@@ -150,7 +150,7 @@ public class TypeTest {
 	 * RegularClassType.
 	 */
 	@Test
-	public void testClassIsException() {
+	public void testClassWithoutModifiers() {
 		IdentifierToken className = IdentifierToken.create("className", Position.createDummyPosition());
 		Name name = UnqualifiedName.create(className);
 		Collection<ClassModifier> modifiers = new Vector<ClassModifier>();
