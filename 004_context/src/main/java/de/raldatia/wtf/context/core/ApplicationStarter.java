@@ -162,7 +162,7 @@ public abstract class ApplicationStarter {
 		if (Modifier.isAbstract(newClass.getModifiers())
 				|| !(DatabaseManagerFactory.class.isAssignableFrom(newClass))) {
 			throw new DatabaseManagerFactoryNotInstantiableException(
-					"The given class is abstract or not a descendant of DatabaseManagerFactory.");
+					DatabaseManagerFactoryNotInstantiableException.CLASS_IS_NOT_A_CONCRETE_DATABASE_MANAGER_FACTORY_REASON);
 		}
 
 		DatabaseManager dbm;

@@ -26,8 +26,8 @@ public abstract class AbstractExceptionLayer extends Exception implements IAnyTy
 	/**
 	 * Passes the event on to the wrapped AnyType.
 	 */
-	public void notifyObservers(ObserverEvent self) {
-		$anyType.notifyObservers(self);
+	public void notifyObservers(ObserverEvent event) {
+		$anyType.notifyObservers(event);
 	}
 
 	

@@ -208,7 +208,7 @@ public class AnyTypeDbAspect {
         
         // The cache is checked first, so two fields that refer to the same stored object get the
         // same Java instance.
-        IAnyType result = (IAnyType) TransactionManager.getContext().getCache().get(object.getId());
+        IAnyType result = TransactionManager.getContext().getCache().get(object.getId());
         if (result == null) {
 	        result = (IAnyType) ObjectFactoryProvider.instance().createObject(object);
 	        TransactionManager.getContext().getCache().put(object.getId(), result);
@@ -302,8 +302,8 @@ public class AnyTypeDbAspect {
         // created and linked, so the read never returns null.
         if (databaseResults.isEmpty()) {
         	// we create a new databaset entry on first read access to a not yet set field (= null)
-        	MutableList newSet = new PersistentList();
-        	TransactionManager.getContext().set(owner.getObject(), signatureString, newSet.getObject());
+        	MutableList newList = new PersistentList();
+        	TransactionManager.getContext().set(owner.getObject(), signatureString, newList.getObject());
         	
         	databaseResults = TransactionManager.getContext().get(owner.getObject(), signatureString);
         }

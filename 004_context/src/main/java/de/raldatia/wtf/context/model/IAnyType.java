@@ -10,7 +10,7 @@ public interface IAnyType extends Anything {
 
 	public abstract void notifyObservers(ObserverEvent e);
 
-	public abstract void setObject(UserObject transaction);
+	public abstract void setObject(UserObject object);
 
 	/**
 	 * Accessors for the per-object set of field signatures that AnyTypeDbAspect keeps for this

@@ -99,32 +99,32 @@ public interface ObjectFacade {
 	UnidirectionalLink set(UserObject userObject, UnidirectionalAssociation metaAssociation,
 			String target, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject key,
-			String value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject target,
+			String key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger key,
-			String value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger target,
+			String key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, String key,
-			String value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, String target,
+			String key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject key,
-			BigInteger value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject target,
+			BigInteger key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger key,
-			BigInteger value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger target,
+			BigInteger key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, String key,
-			BigInteger value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, String target,
+			BigInteger key, Transaction transaction) throws PersistenceException;
 	
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject key,
-			UserObject value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, UserObject target,
+			UserObject key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger key,
-			UserObject value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, BigInteger target,
+			UserObject key, Transaction transaction) throws PersistenceException;
 
-	MapLink put(UserObject userObject, MapAssociation metaAssociation, String key,
-			UserObject value, Transaction transaction) throws PersistenceException;
+	MapLink put(UserObject userObject, MapAssociation metaAssociation, String target,
+			UserObject key, Transaction transaction) throws PersistenceException;
 
 	void unset(Link link, Transaction transaction) throws PersistenceException;
 		

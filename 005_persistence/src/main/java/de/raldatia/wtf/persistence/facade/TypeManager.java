@@ -18,7 +18,7 @@ public interface TypeManager {
 
 	public void saveType(final Type type);
 	public void saveAssociation(final Association association);
-	public void saveSpecialization(final Specialization association);
+	public void saveSpecialization(final Specialization specialization);
 	public Collection<Specialization> getAllSpecializations();
 
 	public long getMaximumTypeId();
