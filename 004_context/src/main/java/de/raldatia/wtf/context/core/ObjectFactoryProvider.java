@@ -5,6 +5,8 @@ import de.raldatia.wtf.context.model.UserObjectFactory;
 import de.raldatia.wtf.persistence.exception.RuntimePersistenceException;
 import de.raldatia.wtf.persistence.exception.TypeOrAssociationNotFoundException;
 import de.raldatia.wtf.persistence.facade.TypeManager;
+import de.raldatia.wtf.persistence.meta.IntegerType;
+import de.raldatia.wtf.persistence.meta.StringType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +23,9 @@ public final class ObjectFactoryProvider {
 	private ObjectFactoryProvider() {
 		this.factories = new HashMap<Long, ObjectFactory>();
 		// type ids of the built-in integer and string types
-		this.factories.put(2L,
+		this.factories.put(IntegerType.Integer_ID,
 				IntegerFactory.create());
-		this.factories.put(1L,
+		this.factories.put(StringType.String_ID,
 				StringFactory.instance());
 	}
 

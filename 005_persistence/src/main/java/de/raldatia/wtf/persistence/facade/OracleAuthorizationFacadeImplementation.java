@@ -139,7 +139,7 @@ public class OracleAuthorizationFacadeImplementation implements
 			statement.execute();
 			return new Role(statement.getLong(1), name);
 		} catch (SQLException e) {
-			if (e.getErrorCode() == 20007)
+			if (e.getErrorCode() == NameAlreadyExistsException.ERRORCODE)
 				throw new NameAlreadyExistsException(e);
 			e.printStackTrace();
 			throw new OtherSQLException(e);
@@ -187,7 +187,7 @@ public class OracleAuthorizationFacadeImplementation implements
 				statement.execute();
 				return statement.getLong(1);
 			} catch (SQLException e) {
-				if (e.getErrorCode() == 20007)
+				if (e.getErrorCode() == NameAlreadyExistsException.ERRORCODE)
 					throw new NameAlreadyExistsException(e);
 				throw new OtherSQLException(e);
 			}
@@ -222,8 +222,7 @@ public class OracleAuthorizationFacadeImplementation implements
 					.getCursor(1);) {
 				if (!resultSet.next())
 					throw new ObjectNotFoundException();
-				User result = new User(resultSet.getLong(1), resultSet.getString(3), resultSet.getString(2));
-				return result;
+				return new User(resultSet.getLong(1), resultSet.getString(3), resultSet.getString(2));
 			}
 		}catch (SQLException e) {
 			e.printStackTrace();

@@ -192,7 +192,7 @@ public class OracleClassFacadeImplementation implements ClassFacade {
 			// Oracle reports application errors raised with RAISE_APPLICATION_ERROR(-20000, ...)
 			// as error code 20000; only that code is mapped to a cycle in the specialization
 			// graph, every other failure becomes OtherSQLException.
-			if(sqlException.getErrorCode()==20000){
+			if(sqlException.getErrorCode()==SpecializationCycleDetected.ERRORCODE){
 				throw new SpecializationCycleDetected(sqlException);
 			}
 			sqlException.printStackTrace();
@@ -318,7 +318,7 @@ public class OracleClassFacadeImplementation implements ClassFacade {
 			Type current = i.next();
 			// The stored row for String must carry id 1 and exactly this name; the matching entry
 			// is removed so it is not saved a second time as a UserType.
-			if(current.getId()==1 && current.getName().equals("String")){
+			if(current.getId()==StringType.String_ID && current.getName().equals(StringType.STRING_NAME)){
 				i.remove();
 				return true;
 			}
@@ -331,7 +331,7 @@ public class OracleClassFacadeImplementation implements ClassFacade {
 			Type current = i.next();
 			// Integer must be stored with id 2 and exactly this name; as with String, the matching
 			// row is removed from the collection.
-			if(current.getId()==2 && current.getName().equals("Integer")){
+			if(current.getId()==IntegerType.Integer_ID && current.getName().equals(IntegerType.INTEGER_NAME)){
 				i.remove();
 				return true;
 			}

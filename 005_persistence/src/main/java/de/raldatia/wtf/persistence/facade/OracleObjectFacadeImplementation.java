@@ -596,7 +596,7 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
         }catch(SQLException e) {
         	// Error code 20004 from the stored function is reported as NotInstantiatableException.
         	// Every other SQL error is printed and then wrapped.
-        	if(e.getErrorCode() == 20004) {
+        	if(e.getErrorCode() == NotInstantiatableException.ERRORCODE) {
         		throw new NotInstantiatableException(e);
         	} else {
         		e.printStackTrace();
@@ -619,7 +619,7 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
 			call.execute();
         }catch(SQLException e) {
         	// Error code 20003 from the procedure becomes InvalidLinkException.
-        	if(e.getErrorCode() == 20003) {
+        	if(e.getErrorCode() == InvalidLinkException.ERRORCODE) {
         		throw new InvalidLinkException(e);
         	} else {
         		throw new OtherSQLException(e);
@@ -650,9 +650,9 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
         }catch(SQLException e) {
         	// 20003 maps to InvalidLinkException and 20002 to NotInScopeException. Other codes are
         	// wrapped.
-        	if(e.getErrorCode() == 20003) {
+        	if(e.getErrorCode() == InvalidLinkException.ERRORCODE) {
         		throw new InvalidLinkException(e);
-        	} else if(e.getErrorCode() == 20002) {
+        	} else if(e.getErrorCode() == NotInScopeException.ERRORCODE) {
         		throw new NotInScopeException(e);
         	}else {
         		throw new OtherSQLException(e);
@@ -702,11 +702,11 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
 			call.execute();
 			return new MapLink(call.getLong(1), owner, targetHandler.getObject(), keyHandler.getObject(), association);
         }catch(SQLException e) {
-        	if(e.getErrorCode() == 20003) {
+        	if(e.getErrorCode() == InvalidLinkException.ERRORCODE) {
         		throw new InvalidLinkException(e);
-        	} else if(e.getErrorCode() == 20002) {
+        	} else if(e.getErrorCode() == NotInScopeException.ERRORCODE) {
         		throw new NotInScopeException(e);
-        	}else if(e.getErrorCode() == 20009) {
+        	}else if(e.getErrorCode() == DuplicateEntryException.ERRORCODE) {
         		throw new DuplicateEntryException(e);
         	} else {
         		throw new OtherSQLException(e);
@@ -863,7 +863,7 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
 			call.execute();
             return call.getBigDecimal(1).toBigInteger();
         }catch(SQLException e) {
-        	if(e.getErrorCode() == 20006) {
+        	if(e.getErrorCode() == BaseTypeNotFoundException.ERRORCODE) {
         		throw new BaseTypeNotFoundException();
         	} else {
         		throw new OtherSQLException(e);
@@ -883,7 +883,7 @@ public class OracleObjectFacadeImplementation implements ObjectFacade {
 			call.execute();
             return call.getString(1);
         }catch(SQLException e) {
-        	if(e.getErrorCode() == 20006) {
+        	if(e.getErrorCode() == BaseTypeNotFoundException.ERRORCODE) {
         		throw new BaseTypeNotFoundException();
         	} else {
         		throw new OtherSQLException(e);
