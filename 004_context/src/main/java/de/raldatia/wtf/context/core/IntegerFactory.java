@@ -16,8 +16,7 @@ public class IntegerFactory extends ObjectFactory {
 	public Anything createObject(de.raldatia.wtf.persistence.meta.Object object) {
 
 		if (object instanceof IntegerValue) {
-			Int result = new Int((IntegerValue) object);
-			return result;
+			return new Int((IntegerValue) object);
 		} else {
 			// Any other persisted object type is rejected with a FrameworkException naming its
 			// class.

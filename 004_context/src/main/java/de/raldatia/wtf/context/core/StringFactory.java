@@ -16,8 +16,7 @@ public class StringFactory extends ObjectFactory {
 	public Anything createObject(de.raldatia.wtf.persistence.meta.Object object) {
 
 		if (object instanceof StringValue) {
-			Str result = new Str((StringValue) object);
-			return result;
+			return new Str((StringValue) object);
 		} else {
 			throw new FrameworkException(new StringBuilder("StringFactory.createObject() called on object of type ").append(object.getClass().getName()).toString());
 		}

@@ -121,8 +121,7 @@ public class ServiceAspectWithDB{
     	try {
     		// Reads the real field value. The service is passed as the target of the intercepted
     		// get.
-    		final AnyType val = (AnyType) aroundClosure.proceed(new Object[]{This});
-    		return val;
+    		return (AnyType) aroundClosure.proceed(new Object[]{This});
     	}catch( Throwable ex) {
     		// Checked throwables pass through unwrapped. The return after it is never reached.
     		rethrow(ex);

@@ -13,9 +13,7 @@ public abstract class UserObjectFactory extends ObjectFactory {
 	@Override
 	public Anything createObject(final de.raldatia.wtf.persistence.meta.Object object) {
 		if (object instanceof UserObject) {
-			final UserObject userObject = (UserObject)object;
-			final AnyType result = createSpecificUserType(userObject);
-			return result;
+			return createSpecificUserType((UserObject) object);
 		}
 		throw new FrameworkException("UserObjectFactory.createObject() called on object of type " + object.getClass().getName());
 	}
