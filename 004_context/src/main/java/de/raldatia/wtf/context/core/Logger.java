@@ -27,7 +27,7 @@ public final class Logger {
 	}
 
 	/**
-	 * The prefix has the form "[<timestamp>;Error] :", and the message follows directly.
+	 * The prefix has the form "[<timestamp>;<severity>] :", and the message follows directly.
 	 */
 	private String getLoggerPrefix(String severity) {
 		return new StringBuilder("[").append(this.format.format(new Date()))

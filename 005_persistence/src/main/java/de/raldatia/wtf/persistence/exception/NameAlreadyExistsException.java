@@ -11,11 +11,12 @@ public class NameAlreadyExistsException extends PersistenceException {
   /** serial ID */
   private static final long serialVersionUID = 1L;
   
+  /** error code for easier handling of this exception */
+  public static final int ERRORCODE = 20007;
+  
   /**
    * The message does not name the clashing object; only the nested SQLException can add detail.
    */
-  public static final int ERRORCODE = 20007;
-  
   public NameAlreadyExistsException(SQLException nested) {
     super("Name already exists", nested);
   }

@@ -175,8 +175,8 @@ public class OracleDataBasePreparator {
 				try {
 					// readFile appends "\n" after every line, so each piece after a ';' starts
 					// with that newline. The last piece is usually just "\n". Example: "drop
-					// A;\ndrop B;\n" splits into "drop A", "\ndrop B", "\n"; after trimming, the
-					// empty third piece is skipped.
+					// A;\ndrop B;\n" splits into "drop A", "\ndrop B", "\n"; once its leading newline
+					// is dropped, the empty third piece is skipped.
 					if (part.startsWith("\n")) {
 						// Skip newline at the begin of the statement
 						part = part.substring(1);
