@@ -60,7 +60,7 @@ public class ClipperJavaFileShadowCopy {
         // Text without a brace, or without a class or interface keyword before its first brace,
         // is kept whole as a plain member.
         int idxHeader = tmpCopy.indexOf('{');
-        String header = idxHeader > -1 ? tmpCopy.substring(0, idxHeader) : tmpCopy;
+        String header = tmpCopy.substring(0, Math.max(idxHeader, 0));
         if (idxHeader <= -1 || header.indexOf("class ") <= -1 && header.indexOf("interface ") <= -1) {
             fullClass = baseClassContent;
         } else {
