@@ -58,11 +58,11 @@ public final class OracleDatabaseManager extends DatabaseManager {
 			// Loading the driver class by name registers it with DriverManager. If it is absent,
 			// OracleJDBCDriverMissing is thrown.
 			Class.forName(JDBC_ORACLE_DRIVER_NAME);
-			this.isConnected = true;
 			// Example: hostname "db", port "1521", SID "XE" give "jdbc:oracle:thin:@db:1521:XE".
 			this.defaultConnection = DriverManager.getConnection(CONNECTION_PREFIX_ORACLE
 					+ this.getHostname() + JDBC_SEPERATOR + this.getPort() + JDBC_SEPERATOR + this.getOracleSID(),
 					this.getUserName(), this.getUserPassword());
+			this.isConnected = true;
 		} catch (ClassNotFoundException e) {
 			throw new OracleJDBCDriverMissing();
 		} catch (SQLException e) {
