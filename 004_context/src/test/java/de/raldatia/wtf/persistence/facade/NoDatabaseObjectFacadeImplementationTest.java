@@ -2,9 +2,11 @@ package de.raldatia.wtf.persistence.facade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.raldatia.wtf.persistence.exception.InvalidLinkException;
+import de.raldatia.wtf.persistence.exception.ObjectNotFoundException;
 import de.raldatia.wtf.persistence.meta.IntegerType;
 import de.raldatia.wtf.persistence.meta.IntegerValue;
 import de.raldatia.wtf.persistence.meta.MapAssociation;
@@ -28,7 +30,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The in-memory object facade over the Oracle class facade, which runs on the Oracle stand-in of
  * stubs/ (its files kept in a temporary folder): objects, values and links are stored and read
- * back, and a link of the wrong type is refused.
+ * back, a link of the wrong type is refused, and a deleted object is gone from the links and
+ * values of the others.
  */
 public class NoDatabaseObjectFacadeImplementationTest {
 
@@ -77,6 +80,20 @@ public class NoDatabaseObjectFacadeImplementationTest {
 				fail("a String is no Person");
 			} catch (final InvalidLinkException expected) {
 				// the class facade found String no subtype of the association's target
+			}
+			final UserObject carl = objects.create(person, transaction);
+			objects.set(carl, friend, ann, transaction);
+			final MapAssociation favourites = classFacade.createMapAssociation("favourites", false, person, person, StringType.getInstance());
+			objects.put(bob, favourites, ann, "best", transaction);
+			objects.delete(ann, transaction);
+			assertTrue(objects.get(carl, friend, transaction).isEmpty());
+			assertTrue(objects.inverseGet(bob, friend, transaction).isEmpty());
+			assertTrue(objects.find(name, "Ann", transaction).isEmpty());
+			try {
+				objects.get(bob, favourites, "best", transaction);
+				fail("Ann is deleted");
+			} catch (final ObjectNotFoundException expected) {
+				// no favourite is left under that key
 			}
 		} finally {
 			database.disconnect();

@@ -580,16 +580,28 @@ public class NoDatabaseObjectFacadeImplementation implements ObjectFacade {
 	}
 
 	/**
-	 * Removes the object's own entries from the id, type and link indexes. Link tuples in which
-	 * the object appears on the other side are left in the other objects' collections, and so are
-	 * the string and integer find indexes. The get() call on the type map assumes the object was
-	 * created here; otherwise it throws NullPointerException.
+	 * Removes the object's own entries from the id, type and link indexes, its links from the
+	 * collections of the objects at their other ends, and its values from the string and integer
+	 * find indexes. The get() call on the type map assumes the object was created here; otherwise
+	 * it throws NullPointerException.
 	 */
 	@Override
 	public void delete(final UserObject object, final Transaction transaction) throws PersistenceException {
 		idToUserObject.remove(object.getId());
 		userTypeMappingToUserObjects.get(object.getInstanceOf()).remove(object);
 
+		for (final Tuple<UnidirectionalLink, de.raldatia.wtf.persistence.meta.Object> link : ownerMappingToUnidirectionalLinksWithTargets.getOrDefault(object, new LinkedList<>())) {
+			removeLink(targetMappingToUnidirectionalLinksWithOwners.get(link.getSecond()), link.getFirst());
+		}
+		for (final Tuple<UnidirectionalLink, UserObject> link : targetMappingToUnidirectionalLinksWithOwners.getOrDefault(object, new LinkedList<>())) {
+			removeLink(ownerMappingToUnidirectionalLinksWithTargets.get(link.getSecond()), link.getFirst());
+		}
+		for (final MapLink link : ownerMappingToMapLinks.getOrDefault(object, new LinkedList<>())) {
+			targetMappingToMapLinks.get(link.getTarget()).remove(link);
+		}
+		for (final MapLink link : targetMappingToMapLinks.getOrDefault(object, new LinkedList<>())) {
+			ownerMappingToMapLinks.get(link.getOwner()).remove(link);
+		}
 		ownerMappingToUnidirectionalLinksWithTargets.remove(object);
 		targetMappingToUnidirectionalLinksWithOwners.remove(object);
 		ownerMappingToMapLinks.remove(object);
@@ -599,7 +611,34 @@ public class NoDatabaseObjectFacadeImplementation implements ObjectFacade {
 	}
 
 	private void deleteFromFindMap(final Type type, final long id) throws PersistenceException {
-		return;
+		for (final Collection<Tuple<UserObject, StringValue>> values : associationToStringValue.values()) {
+			final Iterator<Tuple<UserObject, StringValue>> it = values.iterator();
+			while (it.hasNext()) {
+				if (it.next().getFirst().getId() == id) {
+					it.remove();
+				}
+			}
+		}
+		for (final Collection<Tuple<UserObject, IntegerValue>> values : associationToIntegerValue.values()) {
+			final Iterator<Tuple<UserObject, IntegerValue>> it = values.iterator();
+			while (it.hasNext()) {
+				if (it.next().getFirst().getId() == id) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Drops the tuples of the given link from one side's collection, through the iterator.
+	 */
+	private static void removeLink(final Collection<? extends Tuple<UnidirectionalLink, ?>> links, final UnidirectionalLink link) {
+		final Iterator<? extends Tuple<UnidirectionalLink, ?>> it = links.iterator();
+		while (it.hasNext()) {
+			if (it.next().getFirst() == link) {
+				it.remove();
+			}
+		}
 	}
 
 	@Override
