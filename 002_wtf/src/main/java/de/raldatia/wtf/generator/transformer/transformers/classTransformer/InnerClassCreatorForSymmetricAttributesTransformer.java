@@ -8,8 +8,8 @@ import de.raldatia.wtf.common.ast.type.ClassType;
 import de.raldatia.wtf.common.ast.type.CompositeType;
 import de.raldatia.wtf.common.ast.type.Type;
 import de.raldatia.wtf.common.ast.type.TypeProxy;
-import de.raldatia.wtf.common.ast.visitor.AtomicTypeVisitor;
-import de.raldatia.wtf.common.ast.visitor.TypeVisitor;
+import de.raldatia.wtf.common.ast.visitor.AtomicTypeVisitorException;
+import de.raldatia.wtf.common.ast.visitor.TypeVisitorException;
 import de.raldatia.wtf.common.exception.walker.TaskException;
 import de.raldatia.wtf.common.task.TaskExecutor;
 import de.raldatia.wtf.generator.java.generatorModel.GenAnyType;
@@ -70,7 +70,7 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 
 	@Override
 	public void handleType(final Type type) throws TaskException {//TODO why is this really a TypeTransformer ?
-		type.accept(new TypeVisitor() {
+		type.accept(new TypeVisitorException<TaskException>() {
 
 			@Override
 			public void handle(TypeProxy typeProxy) {
@@ -81,19 +81,20 @@ public class InnerClassCreatorForSymmetricAttributesTransformer extends
 			}
 
 			@Override
-			public void handle(AtomicType atomicType) {
-				atomicType.accept(new AtomicTypeVisitor() {
+			public void handle(AtomicType atomicType) throws TaskException {
+				atomicType.accept(new AtomicTypeVisitorException<TaskException>() {
 
 					@Override
 					public void handle(BaseType baseType) {
 					}
 
 					@Override
-					public void handle(ClassType clazz) {
+					public void handle(ClassType clazz) throws TaskException {
 						try {
 							InnerClassCreatorForSymmetricAttributesTransformer.this
 									.addprivateSetterInterfaceIfNecessary(clazz);
 						} catch (Exception e) {
+							throw new TaskException(e);
 						}
 					}
 				});

@@ -81,4 +81,14 @@ public class TypeTransformerTest {
 		assertEquals("generated.model.G.E", f.getExceptions().iterator().next().getFullyQualifiedTypeName());
 	}
 
+	/**
+	 * A symmetric attribute whose class has no generated class to take its setter fails the task.
+	 */
+	@Test
+	public void testSymmetricAttributeWithoutImplementingClassFails() throws Exception {
+		final Model model = SyntaxCheck.getInstance().getModelFromString("G:group=[A:class={();b:B symmetric(a);};B:class={();a:A symmetric(b);};];");
+		assertTrue(new InnerClassCreatorForSymmetricAttributesTransformer(model, TaskExecutorFixed.create(), GeneratorModel.create())
+				.doWork() instanceof ExceptionalTaskResult);
+	}
+
 }
