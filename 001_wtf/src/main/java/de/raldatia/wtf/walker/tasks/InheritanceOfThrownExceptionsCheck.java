@@ -15,8 +15,8 @@ import de.raldatia.wtf.walker.walker.SimpleWalkerTask;
 import java.util.Iterator;
 
 /**
- * For each operation, every entry in its overridden operations must have a return type at least as
- * special as the operation's own.
+ * For each operation, its return type, which holds the exceptions it throws, must be at least as
+ * special as the return type of every entry in its overridden operations.
  */
 public class InheritanceOfThrownExceptionsCheck extends SimpleWalkerTask {
 
@@ -50,7 +50,7 @@ public class InheritanceOfThrownExceptionsCheck extends SimpleWalkerTask {
 				// not checked.
 				for (Iterator<Operation> itr = operation.getOverriddenOperations().iterator(); itr.hasNext();){
 					Operation op = itr.next();
-					if(!op.getReturnType().isMoreOrEqualSpecialThan(operation.getReturnType())){
+					if(!operation.getReturnType().isMoreOrEqualSpecialThan(op.getReturnType())){
 						throw new TaskException("Wrong Inheritance in Thrown Exceptions! ");
 					}
 				}
