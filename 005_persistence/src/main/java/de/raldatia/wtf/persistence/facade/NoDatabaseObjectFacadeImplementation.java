@@ -611,16 +611,16 @@ public class NoDatabaseObjectFacadeImplementation implements ObjectFacade {
 	}
 
 	private void deleteFromFindMap(final Type type, final long id) throws PersistenceException {
-		for (final Collection<Tuple<UserObject, StringValue>> values : associationToStringValue.values()) {
-			final Iterator<Tuple<UserObject, StringValue>> it = values.iterator();
-			while (it.hasNext()) {
-				if (it.next().getFirst().getId() == id) {
-					it.remove();
-				}
-			}
-		}
-		for (final Collection<Tuple<UserObject, IntegerValue>> values : associationToIntegerValue.values()) {
-			final Iterator<Tuple<UserObject, IntegerValue>> it = values.iterator();
+		removeValuesOf(associationToStringValue.values(), id);
+		removeValuesOf(associationToIntegerValue.values(), id);
+	}
+
+	/**
+	 * Drops the values whose owner has the given id from each association's find index.
+	 */
+	private static void removeValuesOf(final Collection<? extends Collection<? extends Tuple<UserObject, ?>>> index, final long id) {
+		for (final Collection<? extends Tuple<UserObject, ?>> values : index) {
+			final Iterator<? extends Tuple<UserObject, ?>> it = values.iterator();
 			while (it.hasNext()) {
 				if (it.next().getFirst().getId() == id) {
 					it.remove();
